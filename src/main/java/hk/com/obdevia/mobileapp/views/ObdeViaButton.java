@@ -1,0 +1,90 @@
+package hk.com.obdevia.mobileapp.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import hk.com.obdevia.mobileapp.R;
+
+/**
+ * Icon and label inflated from layout_button and set up from the ObdeViaButton styleable.
+ */
+public class ObdeViaButton extends LinearLayout {
+
+    private Context mContext;
+    private int textResource;
+    private int textColorResource = R.color.colorTextRed;
+    private int textSize;
+    private ImageView buttonIcon;
+    private TextView buttonText;
+    private int buttonIconResource;
+
+    public ObdeViaButton(Context context) {
+        this(context, null);
+    }
+
+    public ObdeViaButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ObdeViaButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.mContext = context;
+        init(attrs);
+    }
+
+    /**
+     * Inflates the button layout into this view and applies the styled attributes.
+     * @param attrs
+     */
+    private void init(AttributeSet attrs) {
+        LinearLayout documents = (LinearLayout)LayoutInflater
+                .from(mContext)
+                .inflate(R.layout.layout_button, this);
+        buttonText = (TextView)documents.findViewById(R.id.button_text);
+        buttonIcon = (ImageView)documents.findViewById(R.id.button_icon);
+
+        if (attrs != null) {
+            TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.ObdeViaButton);
+            // The numbers are positions in R.styleable.ObdeViaButton, so reordering the
+            // declared attributes changes what each read returns. -1 marks an unset icon or text.
+            textResource = ta.getResourceId(1, -1);
+            textColorResource = ta.getResourceId(2, R.color.colorTextRed);
+            // getDimensionPixelSize already returns pixels, which is why the size is applied with
+            // COMPLEX_UNIT_PX below. The default is general_text_size.
+            textSize = ta.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.general_text_size));
+            buttonIconResource = ta.getResourceId(0, -1);
+
+            ta.recycle();
+        }
+
+        // With no icon resource the icon view is removed from layout, so only the label takes
+        // space.
+        if (buttonIconResource != -1) {
+            buttonIcon.setImageResource(buttonIconResource);
+        }
+        else {
+            buttonIcon.setVisibility(GONE);
+        }
+
+        if (textResource != -1) {
+            buttonText.setText(textResource);
+        }
+        // The colour is a resource id and falls back to colorTextRed when the attribute is absent.
+        buttonText.setTextColor(mContext.getResources().getColor(textColorResource));
+        buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+    }
+
+    public void setText(int resourceId) {
+        buttonText.setText(resourceId);
+    }
+
+    public void setText(String str) {
+        buttonText.setText(str);
+    }
+}
