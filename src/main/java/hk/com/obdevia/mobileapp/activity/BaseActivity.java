@@ -101,8 +101,8 @@ public class BaseActivity extends AppCompatActivity {
           window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
           // Set SYSTEM_UI_FLAG_LAYOUT_STABLE and SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
           window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-          // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUND flag to the window
-          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUND);
+          // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
+          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
           // finally change the color
           window.setStatusBarColor(Color.TRANSPARENT);
           // Set padding for toolbar.

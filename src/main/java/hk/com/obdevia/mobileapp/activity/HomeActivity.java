@@ -530,7 +530,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         // The parameters are positional, so their order must stay as it is. The last update time
         // from the database goes with the request.
         String[] parameters = {apiVersion, lastUpdateTime, table.toString(), Setting.DEVICE_KIND, MyUtil.getVersionName(this)};
-        VolleyModule.postToServer(this, "https://mobileapp.sample-brand.example/App/CMS/api", Setting.KEY_UpdateBasicInfo, parameters, this);
+        VolleyModule.postToServer(this, Setting.URL_UpdateBasicInfo, Setting.KEY_UpdateBasicInfo, parameters, this);
     }
 
     /**
@@ -592,7 +592,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
                 break;
             case R.id.menu_join_now_textview:
 
-                startActivity(new Intent(this, JoinMemberActivity.class));
+                startActivity(new Intent(this, SelectMemTypeActivity.class));
                 ObdeViaUtils.sendGoogleAnalyticsEvent("Menu","Join Now",null);
                 break;
             case R.id.menu_logout_textview:
@@ -688,7 +688,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
                     MyUtil.generateMD5(currentTime, Setting.CC_RegToken),
                     ObdeViaUtils.getLanguageID(this)
             };
-            VolleyModule.postToServer(this, "https://mobileapp.sample-brand.example/App/CMS/mapi/RegToken.php", Setting.KEY_RegToken, parameter, this);
+            VolleyModule.postToServer(this, Setting.URL_RegToken, Setting.KEY_RegToken, parameter, this);
         }
         /*-----API_Remove_Device_Token-----*/
         getDatabaseOperation().deleteTableData("it_user", "it_user_coupon", "it_user_history");
@@ -851,7 +851,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
                             ObdeViaUtils.getLanguageID(HomeActivity.this)
                     };
 
-                    VolleyModule.postToServer(HomeActivity.this, "https://mobileapp.sample-brand.example/App/CMS/mapi/UpdateMyProfile.php", Setting.KEY_UpdateMyProfile, parameters, this);
+                    VolleyModule.postToServer(HomeActivity.this, Setting.URL_UpdateMyProfile, Setting.KEY_UpdateMyProfile, parameters, this);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -164,7 +164,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
         }
         String[] parameters = {Setting.API_VERSION, databaseOperation.getBasicInfoUpdateTime(), jsonObject.toString(),
                 Setting.DEVICE_KIND, MyUtil.getVersionName(this)};
-        VolleyModule.postToServer(this, "https://mobileapp.restaurant.example/App/CMS/api", Setting.KEY_UpdateBasicInfo, parameters, this);
+        VolleyModule.postToServer(this, Setting.URL_UpdateBasicInfo, Setting.KEY_UpdateBasicInfo, parameters, this);
     }
 
     private void startApp(long requestTime) {
@@ -255,7 +255,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
         String regToken = PreferenceUtil.getFirebaseToken(this);
         if (StringUtils.isNotEmpty(regToken)) {
             String time = MyUtil.getCurrentTime();
-            VolleyModule.postToServer(this, "https://mobileapp.restaurant.example/App/CMS/mapi/RegToken.php", Setting.KEY_RegToken, new String[]{Setting.API_VERSION, "-1",
+            VolleyModule.postToServer(this, Setting.URL_RegToken, Setting.KEY_RegToken, new String[]{Setting.API_VERSION, "-1",
                     regToken, Setting.DEVICE_KIND, MyUtil.getAndroidID(this), time, MyUtil.generateMD5(time, Setting.CC_RegToken),
                     ObdeViaUtils.getLanguageID(this)}, null);
         }
@@ -302,7 +302,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
                     String[] parameters = {Setting.API_VERSION, AESHelper.encrypt(String.valueOf(userModel.getUserId())), AESHelper.encrypt(userModel.getVerifyCode()),
                             time, MyUtil.getAndroidID(this), MyUtil.generateMD5(userModel.getUserId() + userModel.getVerifyCode() + time + Setting.CC_UpdateMyProfile),
                             Setting.DEVICE_KIND, ObdeViaUtils.getLanguageID(this)};
-                    VolleyModule.postToServer(this, "https://mobileapp.restaurant.example/App/CMS/mapi/UpdateMyProfile.php", Setting.KEY_UpdateMyProfile, parameters, this);
+                    VolleyModule.postToServer(this, Setting.URL_UpdateMyProfile, Setting.KEY_UpdateMyProfile, parameters, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -90,7 +90,7 @@ public class ECouponFragment extends BaseFragment implements AdapterView.OnItemC
                 String[] postData = new String[data.size()];
                 postData = data.toArray(postData);
 
-                VolleyModule.postToServer(mContext, "https://mobileapp.restaurant.example/app/CMS/mapi/ObtainCoupon.php", Setting.KEY_ObtainCoupon, postData, this);
+                VolleyModule.postToServer(mContext, Setting.URL_ObtainCoupon, Setting.KEY_ObtainCoupon, postData, this);
 
             } catch (Exception e) {
                 // Any failure while building or sending the request is only printed.

@@ -183,7 +183,7 @@ public class ExistingMemberJoinStepFiveFragment extends Fragment
                                 timeStamp,
                                 MyUtil.generateMD5(timeStamp, Setting.CC_UReg),
                                 ObdeViaUtils.getLanguageID(mContext)};
-                        String url = "https://mobileapp.restaurant.example/CMS/mapi/UReg.php";
+                        String url = Setting.URL_UReg;
 
                         VolleyModule.postToServer(mContext, url,
                                 Setting.KEY_UReg_ExistMember, existingMemberJoinParams, this);

@@ -70,10 +70,13 @@ public class ExistingMemberJoinStepFourFragment extends Fragment
     public void onResume() {
         super.onResume();
         if (mActivity.occupation != -1) {
-            mOccupationEditText.setText(getOccupationArray()[mActivity.occupation - 1]);
+            mOccupationIndex = mActivity.occupation - 1;
+            mOccupationEditText.setText(getOccupationArray()[mOccupationIndex]);
         }
         if (mActivity.education != -1) {
-            mEducationEditText.setText(getEducationArray()[mActivity.education - 1]);
+            // the non-English education list skips code 4, so code 5 maps back to index 3
+            mEducationIndex = !ObdeViaUtils.isEnglish(mContext) && mActivity.education > 3 ? mActivity.education - 2 : mActivity.education - 1;
+            mEducationEditText.setText(getEducationArray()[mEducationIndex]);
         }
     }
 

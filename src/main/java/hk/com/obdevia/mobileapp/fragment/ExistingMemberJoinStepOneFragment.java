@@ -122,7 +122,7 @@ public class ExistingMemberJoinStepOneFragment extends Fragment
                                     MyUtil.generateMD5(timeStamp, Setting.CC_CheckMember),
                                     ObdeViaUtils.getLanguageID(mContext)};
                             String url =
-                                    "https://mobileapp.restaurant.example/CMS/mapi/CheckMem.php";
+                                    Setting.URL_CheckMember;
 
                             VolleyModule
                                     .postToServer(mContext, url, Setting.KEY_CheckMember, params,

@@ -95,7 +95,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
                 };
 
                 VolleyModule.postToServer(mContext,
-                        "https://mobileapp.shop.example/Shop/CMS/mapi/ObtainPurchaseHistory.php",
+                        Setting.URL_ObtainPurchaseHistory,
                         Setting.KEY_ObtainPurchaseHistory,
                         param,
                         this);

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import hk.com.obdevia.mobileapp.R;
 import hk.com.obdevia.mobileapp.activity.BaseActivity;
 import hk.com.obdevia.mobileapp.activity.HomeActivity;
-import hk.com.obdevia.mobileapp.activity.JoinMemberActivity;
+import hk.com.obdevia.mobileapp.activity.SelectMemTypeActivity;
 import hk.com.obdevia.mobileapp.activity.SignInActivity;
 import hk.com.obdevia.mobileapp.adapter.HomePagerAdapter;
 import hk.com.obdevia.mobileapp.model.NewsModel;
@@ -144,7 +144,7 @@ public class HomeFragment extends
                 break;
 
             case R.id.button_join_now:
-                startActivity(new Intent(mActivity, JoinMemberActivity.class));
+                startActivity(new Intent(mActivity, SelectMemTypeActivity.class));
                 ObdeViaUtils.sendGoogleAnalyticsEvent("Home", "Register Click", null);
                 break;
 

@@ -184,7 +184,7 @@ public class JoinUsStepFourFragment extends
                             };
 
                             VolleyModule.postToServer(mContext,
-                                    "https://mobileapp.app-backend.example/CMS/mapi/UReg.php", Setting.KEY_UReg, parameters, this);
+                                    Setting.URL_UReg, Setting.KEY_UReg, parameters, this);
                             ObdeViaUtils.sendGoogleAnalyticsEvent("Register", "Register Click", null);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -78,11 +78,14 @@ public class JoinUsStepThreeFragment extends Fragment implements View.OnClickLis
 
 		// A stored code is 1-based, so code 1 shows array entry 0.
 		if(mActivity.occupation != -1) {
-			mOccupationEditText.setText(getOccupationArray()[mActivity.occupation - 1]);
+			mOccupationIndex = mActivity.occupation - 1;
+			mOccupationEditText.setText(getOccupationArray()[mOccupationIndex]);
 		}
 
 		if(mActivity.education != -1) {
-			mEducationEditText.setText(getEducationArray()[mActivity.education - 1]);
+			// the non-English education list skips code 4, so code 5 maps back to index 3
+			mEducationIndex = !ObdeViaUtils.isEnglish(mContext) && mActivity.education > 3 ? mActivity.education - 2 : mActivity.education - 1;
+			mEducationEditText.setText(getEducationArray()[mEducationIndex]);
 		}
 	}
 

@@ -73,6 +73,7 @@ public class LanguageFragment extends BaseFragment implements View.OnClickListen
 		// Falls back to English when no preference is stored. Only a stored Chinese value changes
 		// the ticks here; otherwise the layout's own visibility stands.
 		currentLanguage = PreferenceUtil.getString(mContext, "LANGUAGE_KEY", ObdeViaUtils.LANGUAGE_ENGLISH);
+		currentLanguageId = ObdeViaUtils.getLanguageIDInteger(mContext);
 		if (currentLanguage.equals(ObdeViaUtils.LANGUAGE_CHINESE)) {
 			mEnglishTick.setVisibility(View.INVISIBLE);
 			mChineseTick.setVisibility(View.VISIBLE);
@@ -102,8 +103,8 @@ public class LanguageFragment extends BaseFragment implements View.OnClickListen
 				mEnglishTick.setVisibility(View.INVISIBLE);
 				mChineseTick.setVisibility(View.VISIBLE);
 				currentLanguage = ObdeViaUtils.LANGUAGE_CHINESE;
-				// Language id sent to the server: 1 for English, 2 for Chinese. It is set only by
-				// tapping a row, so until then it keeps the int default 0.
+				// Language id sent to the server: 1 for English, 2 for Chinese. It starts from the
+				// stored language and changes by tapping a row.
 				currentLanguageId = 2;
 				break;
 			case R.id.set_english:
@@ -123,7 +124,7 @@ public class LanguageFragment extends BaseFragment implements View.OnClickListen
 					String time = MyUtil.getCurrentTime();
 					// The same time value is sent alongside its MD5 digest made with
 					// Setting.CC_RegToken.
-					VolleyModule.postToServer(mContext, "https://mobileapp.example/app/CMS/mapi/RegToken.php", Setting.KEY_RegToken, new String[]{Setting.API_VERSION, userId, PreferenceUtil.getFirebaseToken(mContext), Setting.DEVICE_KIND, MyUtil.getAndroidID(mContext), time, MyUtil.generateMD5(time, Setting.CC_RegToken), String.valueOf(currentLanguageId)}, this);
+					VolleyModule.postToServer(mContext, Setting.URL_RegToken, Setting.KEY_RegToken, new String[]{Setting.API_VERSION, userId, PreferenceUtil.getFirebaseToken(mContext), Setting.DEVICE_KIND, MyUtil.getAndroidID(mContext), time, MyUtil.generateMD5(time, Setting.CC_RegToken), String.valueOf(currentLanguageId)}, this);
 				} else {
 					ObdeViaUtils.showNoConnectionPopUp(mActivity);
 				}

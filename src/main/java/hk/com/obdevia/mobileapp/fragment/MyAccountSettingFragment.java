@@ -220,6 +220,10 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
         }
 
         mEducationIndex = myUserModel.getEducation() - 1;
+        // the non-English education list skips code 4
+        if (!ObdeViaUtils.isEnglish(mContext) && myUserModel.getEducation() > 3) {
+            mEducationIndex = myUserModel.getEducation() - 2;
+        }
         if (mEducationIndex >= 0) {
             mEducationEditText.setText(getEducationArray()[mEducationIndex]);
         }
@@ -306,7 +310,7 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
                                 timestamp, Setting.CC_ChangePwd),
                         ObdeViaUtils.getLanguageID(mContext)
                 };
-                String url = "https://mobileapp.example/CMS/mapi/ChangePwd.php";
+                String url = Setting.URL_ChangePwd;
                 VolleyModule.postToServer(mContext, url, Setting.KEY_ChangePwd, params, this);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -363,6 +367,9 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
             educationIndex = -1;
         } else {
             educationIndex = mEducationIndex + 1;
+            if (!ObdeViaUtils.isEnglish(mContext) && educationIndex > 3) {
+                educationIndex = mEducationIndex + 2;
+            }
         }
 
         UserModel myUserModel = getDatabaseOperation().getUserModel();
@@ -372,6 +379,7 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
                 monthOfBirth.equals(myUserModel.getMonthOfBirth()) &&
                 occupationIndex == myUserModel.getOccupation() &&
                 educationIndex == myUserModel.getEducation() &&
+                mSubscribed == myUserModel.getAgreePromotion() &&
                 mProfileImageBitmap == null) {
 
             mActivity.fragmentTransaction(new MyAccountFragment(), null, false);
@@ -408,7 +416,7 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
                                             timestamp, Setting.CC_Modifyuser),
                                     ObdeViaUtils.getLanguageID(mContext)
                             };
-                            String url = "https://mobileapp.example/CMS/mapi/Modifyuser.php";
+                            String url = Setting.URL_Modifyuser;
                             VolleyModule.postToServer(mContext, url, Setting.KEY_Modifyuser, params, MyAccountSettingFragment.this);
                         } else {
                             String[] params = {
@@ -432,7 +440,7 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
                                     ObdeViaUtils.getLanguageID(mContext)
                             };
 
-                            String url = "https://mobileapp.example/CMS/mapi/Modifyuser.php";
+                            String url = Setting.URL_Modifyuser;
                             VolleyModule.postToServer(mContext, url, Setting.KEY_Modifyuser_Profile, params, MyAccountSettingFragment.this);
                         }
                     } catch (Exception e) {
@@ -584,12 +592,12 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
         if (sysLang.startsWith("zh")) {
             if (PreferenceUtil.getString(mContext, "LANGUAGE_KEY", "").equals(ObdeViaUtils.LANGUAGE_ENGLISH))
             {
-                ObdeViaUtils.switchLanguage(null, ObdeViaUtils.LANGUAGE_ENGLISH, false);
+                ObdeViaUtils.switchLanguage(mActivity, ObdeViaUtils.LANGUAGE_ENGLISH, false);
             }
         } else {
             if (PreferenceUtil.getString(mContext, "LANGUAGE_KEY", "").equals(ObdeViaUtils.LANGUAGE_CHINESE))
             {
-                ObdeViaUtils.switchLanguage(null, ObdeViaUtils.LANGUAGE_CHINESE, false);
+                ObdeViaUtils.switchLanguage(mActivity, ObdeViaUtils.LANGUAGE_CHINESE, false);
             }
         }
         if (requestCode == 100) {

@@ -24,6 +24,7 @@ import hk.com.obdevia.mobileapp.model.NewsModel;
 import hk.com.obdevia.mobileapp.network.VolleyModule;
 import hk.com.obdevia.mobileapp.tools.DeepLinkUtils;
 import hk.com.obdevia.mobileapp.utils.ObdeViaUtils;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 /**
  * Shows one news item passed in the arguments. The share button opens a dialog, and that dialog's
@@ -205,7 +206,7 @@ public class NewsDetailFragment extends BaseFragment implements OnBackPressedFro
     {
         // The link is built from the news id. OurBrandNewsDetailFragment uses the same base, so
         // one id gives the same link from either screen.
-        return DeepLinkUtils.shareLink("https://mobileapp.example/app/CMS/sh_news/index/", mNewsModel.getId(), mContext);
+        return DeepLinkUtils.shareLink(Setting.URL_SHARING_NEWS, mNewsModel.getId(), mContext);
     }
 
     /**

@@ -24,6 +24,7 @@ import hk.com.obdevia.mobileapp.model.NewsModel;
 import hk.com.obdevia.mobileapp.network.VolleyModule;
 import hk.com.obdevia.mobileapp.tools.DeepLinkUtils;
 import hk.com.obdevia.mobileapp.utils.ObdeViaUtils;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 /**
  * Brand news detail. Same loading and sharing steps as NewsDetailFragment, but it keeps the
@@ -181,7 +182,7 @@ public class OurBrandNewsDetailFragment extends BaseFragment implements View.OnC
     private String getShareLink()
     {
         // Same base as NewsDetailFragment, so one id gives the same link from either screen.
-        return DeepLinkUtils.shareLink("https://mobileapp.example/app/CMS/sh_news/index/", mNewsModel.getId(), mContext);
+        return DeepLinkUtils.shareLink(Setting.URL_SHARING_NEWS, mNewsModel.getId(), mContext);
     }
 
     /**

@@ -585,7 +585,9 @@ public class OurBrandShopsFragment extends BaseFragment implements
             PermissionUtils.showPermissionDeniedDialog(mContext,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     (dialog, which) -> {
-                        checkLocationPermission();
+                        requestPermissionLauncher.launch(
+                                new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                                        Manifest.permission.ACCESS_COARSE_LOCATION});
                     }, (dialog, which) -> {
                         // Declining still shows the shops, just without a location.
                         initShopMarker();

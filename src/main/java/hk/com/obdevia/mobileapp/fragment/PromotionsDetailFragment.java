@@ -27,6 +27,7 @@ import hk.com.obdevia.mobileapp.network.VolleyModule;
 import hk.com.obdevia.mobileapp.tools.DeepLinkUtils;
 import hk.com.obdevia.mobileapp.utils.ObdeViaUtils;
 import hk.com.obdevia.mobileapp.utils.MyUtil;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 /**
  * Shows one promotion passed in the arguments. It also handles clicks from the share dialog's
@@ -222,15 +223,14 @@ public class PromotionsDetailFragment extends BaseFragment implements OnBackPres
 
             case R.id.whatsapp_share_button:
 
-                // The message is the title text, a newline, the share link, "/", and
-                // genRandomString(5). Facebook gets the bare link without this suffix.
-                ObdeViaUtils.shareToWhatsApp(mContext, getShareContent() + "\n" + getShareLink() + "/" + MyUtil.genRandomString(5));
+                // The message is the title text, a newline and the share link.
+                ObdeViaUtils.shareToWhatsApp(mContext, getShareContent() + "\n" + getShareLink());
 
                 break;
 
             case R.id.line_share_button:
 
-                ObdeViaUtils.shareToLine(mContext, getShareContent() + "\n" + getShareLink() + "/" + MyUtil.genRandomString(5));
+                ObdeViaUtils.shareToLine(mContext, getShareContent() + "\n" + getShareLink());
 
                 break;
         }
@@ -239,7 +239,7 @@ public class PromotionsDetailFragment extends BaseFragment implements OnBackPres
     private String getShareLink() {
 
         // The link combines the fixed promo path with this promotion's id.
-        return DeepLinkUtils.shareLink("https://app.cafe.example/Shop/CMS/sh_promo/index/", mPromotionModel.getId(), mContext);
+        return DeepLinkUtils.shareLink(Setting.URL_SHARING_PROMO, mPromotionModel.getId(), mContext);
     }
 
     private String getShareContent() {

@@ -125,7 +125,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
                         String[] postParams = {Setting.API_VERSION, AESHelper.encrypt(email), AESHelper
                                 .encrypt(MyUtil.generateMD5(password)), firebaseToken, currentTime, MyUtil.getAndroidID(mContext), MyUtil.generateMD5(currentTime, Setting.CC_VerLog), Setting.DEVICE_KIND, ObdeViaUtils.getLanguageID(mContext)};
 
-                        VolleyModule.postToServer(mContext, "https://mobileapp.cafe.example/Cafe/CMS/mapi/VerLog.php", Setting.KEY_VerLog, postParams, SignInFragment.this);
+                        VolleyModule.postToServer(mContext, Setting.URL_VerLog, Setting.KEY_VerLog, postParams, SignInFragment.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -148,7 +148,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 
                         String currentTime = MyUtil.getCurrentTime();
                         String[] postParams = {Setting.API_VERSION, email, currentTime, MyUtil.generateMD5(currentTime, Setting.CC_ForgotPwd), ObdeViaUtils.getLanguageID(mContext)};
-                        VolleyModule.postToServer(mContext, "https://mobileapp.cafe.example/Cafe/CMS/mapi/ForgotPwd.php", Setting.KEY_ForgotPwd, postParams, SignInFragment.this);
+                        VolleyModule.postToServer(mContext, Setting.URL_ForgotPwd, Setting.KEY_ForgotPwd, postParams, SignInFragment.this);
                     } else {
                         ObdeViaUtils.showNoConnectionPopUp(mActivity);
                     }

@@ -30,6 +30,7 @@ import hk.com.obdevia.mobileapp.APIModel.VerLog;
 import hk.com.obdevia.mobileapp.ObdeViaApplication;
 import hk.com.obdevia.mobileapp.R;
 import hk.com.obdevia.mobileapp.utils.MyUtil;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -137,7 +138,7 @@ public class VolleyModule {
         // Example: pushType 3 and prodid 42 give "...elb.php?id=42&pt=3". pushType 1 or prodid 0
         // leaves url null.
         if (pushType >= 2 && prodid > 0) {
-            url = "https://cdn.shop.example/App/ELB/elb.php?id="+prodid+"&pt="+pushType;
+            url = Setting.URL_CDN_GETPUSH + "?id="+prodid+"&pt="+pushType;
         }
 
         if (url == null) return;
@@ -191,7 +192,7 @@ public class VolleyModule {
                 // The header value is "Basic " followed by the Base64 of "user:password".
                 params.put("Authorization", String.format("Basic %s",
                         Base64.encodeToString(String.format("%s:%s",
-                                "YOUR_API_USER","YOUR_API_PASSWORD").getBytes(), Base64.DEFAULT)));
+                                "YOUR_API_USER","YOUR_API_PASSWORD").getBytes(), Base64.NO_WRAP)));
                 params.put("Accept", "application/json");
                 return params;
             }
@@ -203,8 +204,9 @@ public class VolleyModule {
     }
 
     /**
-     * Posts form fields to url and dispatches the response by exact URL match. On a successful
-     * response, a url matching no case produces no callback. keys and values are paired by index.
+     * Posts form fields to url and dispatches the response by its path after Setting.URL_BASE. On a
+     * successful response, a url matching no case produces no callback. keys and values are paired
+     * by index.
      */
     public static void postToServer(final Context context, final String url, final String[] keys,
                                     final String[] values, final VolleyCallback interfaces, final String ...result) {
@@ -219,10 +221,11 @@ public class VolleyModule {
                             Log.i("volley", "response:" + response);
                             JSONObject jsonObject;
                             Gson gson = new Gson();
-                            // Matching uses string equality, so a trailing slash or query string
-                            // on url falls through every case.
-                            switch (url) {
-                                case "https://mobileapp.shop.example/App/CMS/api":
+                            // Matching uses the path after Setting.URL_BASE, so a trailing slash or
+                            // query string on url falls through every case.
+                            final String path = url.substring(Setting.URL_BASE.length());
+                            switch (path) {
+                                case "/api":
                                     UpdateBasicInfo updateBasicInfo = gson
                                             .fromJson(response, UpdateBasicInfo.class);
                                     // On Result 1 a background task saves the parsed object and
@@ -240,7 +243,7 @@ public class VolleyModule {
                                         }
                                     }
                                     break;
-                                case "https://mobileapp.shop.example/App/CMS/mapi/CheckMem.php":
+                                case "/mapi/CheckMem.php":
                                     CheckMember checkMember = gson.
                                             fromJson(response, CheckMember.class);
                                     // Only Result 1 with ME 1 saves the member. ME 2 and every
@@ -261,7 +264,7 @@ public class VolleyModule {
                                     }
                                     break;
 
-                                case "https://mobileapp.shop.example/App/CMS/mapi/UReg.php":
+                                case "/mapi/UReg.php":
                                     jsonObject = new JSONObject(response);
                                     // getInt throws if Result is missing. The outer catch then
                                     // reports RESULT_ERROR as both id and outcome.
@@ -284,7 +287,7 @@ public class VolleyModule {
                                     break;
                                 // The plain-JSON cases below follow the registration pattern with
                                 // their own call ids: ForgotPwd 4, Modifyuser 5, ChangePwd 6.
-                                case "https://mobileapp.shop.example/App/CMS/mapi/ForgotPwd.php":
+                                case "/mapi/ForgotPwd.php":
                                     jsonObject = new JSONObject(response);
                                     result = jsonObject.getInt("Result");
                                     if (result == RESULT_OK) {
@@ -299,7 +302,7 @@ public class VolleyModule {
                                         }
                                     }
                                     break;
-                                case "https://mobileapp.shop.example/App/CMS/mapi/Modifyuser.php":
+                                case "/mapi/Modifyuser.php":
                                     jsonObject = new JSONObject(response);
                                     result = jsonObject.getInt("Result");
                                     if (result == RESULT_OK) {
@@ -314,7 +317,7 @@ public class VolleyModule {
                                         }
                                     }
                                     break;
-                                case "https://mobileapp.shop.example/App/CMS/mapi/ChangePwd.php":
+                                case "/mapi/ChangePwd.php":
                                     jsonObject = new JSONObject(response);
                                     result = jsonObject.getInt("Result");
                                     if (result == RESULT_OK) {
@@ -330,7 +333,7 @@ public class VolleyModule {
                                     }
                                     break;
 
-                                case "https://mobileapp.shop.example/App/CMS/mapi/VerLog.php":
+                                case "/mapi/VerLog.php":
                                     VerLog verLog = gson.
                                             fromJson(response, VerLog.class);
                                     if (verLog.getResult() == 1) {
@@ -342,7 +345,7 @@ public class VolleyModule {
                                         }
                                     }
                                     break;
-                                case "https://mobileapp.shop.example/App/CMS/mapi/UpdateMyProfile.php":
+                                case "/mapi/UpdateMyProfile.php":
                                     UpdateMyProfile updateMyProfile = gson.
                                             fromJson(response, UpdateMyProfile.class);
                                     if (updateMyProfile.getResult() == 1) {
@@ -355,7 +358,7 @@ public class VolleyModule {
                                         }
                                     }
                                     break;
-                                case "https://mobileapp.shop.example/App/CMS/mapi/ObtainPurchaseHistory.php":
+                                case "/mapi/ObtainPurchaseHistory.php":
                                     ObtainPurchaseHistory purchaseHistory = gson.
                                             fromJson(response, ObtainPurchaseHistory.class);
                                     if (purchaseHistory.getResult() == 1) {
@@ -371,7 +374,7 @@ public class VolleyModule {
                                         }
                                     }
                                     break;
-                                case "https://mobileapp.shop.example/App/CMS/mapi/ObtainCoupon.php":
+                                case "/mapi/ObtainCoupon.php":
                                     ObtainCoupon obtainCoupon = gson.
                                             fromJson(response, ObtainCoupon.class);
                                     if (obtainCoupon.getResult() == 1) {
@@ -384,12 +387,12 @@ public class VolleyModule {
                                         }
                                     }
                                     break;
-                                case "https://mobileapp.shop.example/App/CMS/mapi/RegToken.php":
-                                case "https://mobileapp.shop.example/App/CMS/mapi/AccountDeletion.php":
+                                case "/mapi/RegToken.php":
+                                case "/mapi/AccountDeletion.php":
                                     // Both URLs share this body. AccountDeletion reports call id
                                     // 13 and RegToken 11.
                                     int apiCode = 13;
-                                    if (url.equals("https://mobileapp.shop.example/App/CMS/mapi/RegToken.php")) apiCode = 11;
+                                    if (path.equals("/mapi/RegToken.php")) apiCode = 11;
                                     jsonObject = new JSONObject(response);
                                     result = jsonObject.getInt("Result");
                                     if (result == RESULT_OK) {
@@ -469,7 +472,7 @@ public class VolleyModule {
                 Map<String, String> params = new HashMap<>();
                 params.put("Authorization", String.format("Basic %s",
                         Base64.encodeToString(String.format("%s:%s",
-                                "YOUR_API_USER","YOUR_API_PASSWORD").getBytes(), Base64.DEFAULT)));
+                                "YOUR_API_USER","YOUR_API_PASSWORD").getBytes(), Base64.NO_WRAP)));
                 params.put("Accept", "application/json");
                 return params;
             }

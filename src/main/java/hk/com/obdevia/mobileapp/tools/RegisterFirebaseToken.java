@@ -78,7 +78,7 @@ public class RegisterFirebaseToken implements Runnable, VolleyModule.VolleyCallb
         UserModel userModel = DatabaseOperation.getDatabaseOperation().getUserModel();
         String userId = userModel != null ? Integer.toString(userModel.getUserId()) : "-1";
         String time = MyUtil.getCurrentTime();
-        String endPoint = "https://mobileapp.restaurant.example/App/CMS/mapi/RegToken.php";
+        String endPoint = Setting.URL_RegToken;
         String[] params = {
             Setting.API_VERSION,
             userId,

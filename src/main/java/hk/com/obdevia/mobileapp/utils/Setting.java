@@ -29,7 +29,8 @@ public class Setting {
     public static final String NOTIFICATION_PUSH_IID = "iid";
     public static final String NOTIFICATION_PUSH_MESSAGE = "message";
 
-    public static final String URL_BASE = "https://mobileapp.example/App/CMS";
+    // URL_BASE and URL_CDN_GETPUSH can be pointed at another server with the system properties of the same names.
+    public static final String URL_BASE = System.getProperty("URL_BASE", "https://mobileapp.example/App/CMS");
     public static final String URL_BASE_PROD = "https://mobileapp.example/App/CMS";
 
     public static final String URL_VerLog = URL_BASE + "/mapi/VerLog.php";
@@ -48,7 +49,7 @@ public class Setting {
     /**
      * Absolute URL on a separate host, so changing URL_BASE does not affect it.
      */
-    public static final String URL_CDN_GETPUSH = "https://cdn.example/App/ELB/elb.php";
+    public static final String URL_CDN_GETPUSH = System.getProperty("URL_CDN_GETPUSH", "https://cdn.example/App/ELB/elb.php");
 
     public static final String URL_SHARING_NEWS = URL_BASE + "/sh_news/index/";
     public static final String URL_SHARING_PROMO = URL_BASE + "/sh_promo/index/";

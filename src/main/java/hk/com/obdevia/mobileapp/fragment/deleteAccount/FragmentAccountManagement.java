@@ -1,6 +1,8 @@
 package hk.com.obdevia.mobileapp.fragment.deleteAccount;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +65,20 @@ public class FragmentAccountManagement extends Fragment {
         deleteEd = view.findViewById(R.id.deleteEd);
 
         continueBtn.setOnClickListener(v -> onContinueClicked());
+        deleteEd.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                onReasonChange(s.toString());
+            }
+        });
     }
 
     private void initViewAtLaunch() {

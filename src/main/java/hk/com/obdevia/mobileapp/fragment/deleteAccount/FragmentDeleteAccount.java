@@ -70,7 +70,7 @@ public class FragmentDeleteAccount extends Fragment implements VolleyModule.Voll
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).showLoadingProgressDialog();
                 }
-                VolleyModule.postToServer(getActivity(), "https://mobileapp.cafe.example/Cafe/CMS/mapi/AccountDeletion.php", Setting.KEY_DeleteAccount, postParams, this);
+                VolleyModule.postToServer(getActivity(), Setting.URL_DELETE_ACCOUNT, Setting.KEY_DeleteAccount, postParams, this);
             } catch (Exception e) {
                 e.printStackTrace();
                 logoutUser();
