@@ -145,16 +145,22 @@ public class CmsServer {
         }
     }
 
-    private CmsServer(HttpServer server) throws IOException {
+    private CmsServer(HttpServer server) {
         port = server.getAddress().getPort();
         String host = "http://127.0.0.1:" + port;
         urlBase = host + "/App/CMS";
         urlCdnGetPush = host + "/App/ELB/elb.php";
         s3p = host + "/App/S3/";
+        reset();
+    }
 
+    /** Back to the data file's state: members, version check, and nothing recorded yet. */
+    public synchronized void reset() {
         JsonObject data;
         try (InputStream in = CmsServer.class.getResourceAsStream("/cms-data.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         CVR = data.get("CVR").getAsInt();
         CVFU = data.get("CVFU").getAsString();
@@ -163,6 +169,10 @@ public class CmsServer {
         for (String table : TABLES) {
             mTables.put(table, data.getAsJsonArray(table));
         }
+        mMembers.clear();
+        mOldMembers.clear();
+        mLastForms.clear();
+        tokens.clear();
         Gson gson = new Gson();
         for (JsonElement e : data.getAsJsonArray("members")) {
             Member m = gson.fromJson(e, Member.class);

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,7 +36,15 @@ public class AppStart extends AppTestCase {
         answerPermissionPrompt(splash, true);
         HomeActivity home = startNext(HomeActivity.class);
         // let the landing images arrive from the CMS stand-in
-        waitFor("the landing images", () -> false, 3000);
+        ViewGroup pager = home.findViewById(R.id.home_auto_viewpager);
+        waitFor("the landing images", () -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (((ImageView) pager.getChildAt(i)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return pager.getChildCount() > 0;
+        });
         show(home);
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import android.content.pm.PackageManager;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cms.CmsServer;
@@ -43,6 +45,7 @@ public abstract class AppTestCase {
     /** Each test is a new process: the app's singletons are made again for this test's application. */
     @Before
     public void newProcess() throws Exception {
+        cms.reset();
         Field volley = VolleyModule.class.getDeclaredField("mModuleInstance");
         volley.setAccessible(true);
         if (volley.get(null) != null) {
@@ -52,6 +55,9 @@ public abstract class AppTestCase {
         Field database = DatabaseOperation.class.getDeclaredField("mDatabaseOperation");
         database.setAccessible(true);
         database.set(null, null);
+        // a phone has an Android ID; Robolectric's device has none until it is set
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 
     /** The phone's part: the user answers the permission prompt the activity raised. */
@@ -65,7 +71,10 @@ public abstract class AppTestCase {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** Runs the main looper until the condition holds; answers arrive from Volley's threads. */
+    /**
+     * Runs the main looper, moving the phone's clock on, until the condition holds; answers arrive from
+     * Volley's threads, and its ImageLoader hands images over after a short delay.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
         waitFor(what, condition, 20000);
     }
@@ -74,7 +83,7 @@ public abstract class AppTestCase {
     protected static void waitFor(String what, BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
