@@ -49,6 +49,8 @@ public abstract class AppTestCase {
         Field volley = VolleyModule.class.getDeclaredField("mModuleInstance");
         volley.setAccessible(true);
         if (volley.get(null) != null) {
+            // answers to the last test's requests are not delivered into this one
+            VolleyModule.getInstance().getRequestQueue().cancelAll(request -> true);
             VolleyModule.getInstance().getRequestQueue().stop();
             volley.set(null, null);
         }

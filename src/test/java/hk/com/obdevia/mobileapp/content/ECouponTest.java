@@ -1,0 +1,51 @@
+package hk.com.obdevia.mobileapp.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import hk.com.obdevia.mobileapp.R;
+import hk.com.obdevia.mobileapp.fragment.ECouponDetailFragment;
+
+public class ECouponTest extends ContentTestCase {
+
+    @Test
+    public void theMembersCouponsAreFetchedFilteredByStatusAndOpenTheirDetail() {
+        launchHome();
+        signIn();
+        home.findViewById(R.id.button_e_coupon).performClick();
+        shown();
+        ListView list = home.findViewById(R.id.news_listview);
+        waitFor("the coupons", () -> list.getAdapter() != null);
+        // available: not used and not expired, the soonest to expire first
+        assertEquals(Arrays.asList("Free coffee", "Welcome coupon $20"), titles(list));
+        assertEquals("Valid until 2030-06-30", rowText(list, 0, R.id.e_coupon_expire_date));
+
+        home.findViewById(R.id.e_coupon_used_button).performClick();
+        assertEquals(Arrays.asList("Birthday slice of cake"), titles(list));
+        home.findViewById(R.id.e_coupon_expired_button).performClick();
+        assertEquals(Arrays.asList("$30 off a whole cake"), titles(list));
+
+        tapRow(list, 0);
+        assertTrue(shown() instanceof ECouponDetailFragment);
+        assertEquals("$30 off a whole cake", text(R.id.e_coupon_detail_title));
+        assertEquals("$30 off a whole cake.", text(R.id.e_coupon_short_description));
+        assertEquals("$30 off a whole cake. Show this coupon before ordering. One coupon per bill.",
+                text(R.id.e_coupon_long_description));
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(rowText(list, i, R.id.e_coupon_title));
+        }
+        return titles;
+    }
+}
