@@ -1,5 +1,6 @@
 // Stand-in for the CMS server (content and member API, the push CDN and the S3 image host) that the app
-// talks to; used by tests and the start example. Contract: shared/inventory/data.md §1 and §6.
+// talks to; used by tests and the start example. It answers what network/VolleyModule.java and the
+// APIModel classes send and parse.
 package cms;
 
 import com.google.gson.Gson;

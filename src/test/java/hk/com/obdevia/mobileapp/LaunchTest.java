@@ -7,10 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import hk.com.obdevia.mobileapp.activity.HomeActivity;
-import hk.com.obdevia.mobileapp.activity.SplashActivity;
 import hk.com.obdevia.mobileapp.databases.DatabaseOperation;
 import hk.com.obdevia.mobileapp.views.AutoViewPager;
 
@@ -18,9 +16,7 @@ public class LaunchTest extends AppTestCase {
 
     @Test
     public void splashSyncsContentThenHomeShowsLandingNewsDrawerAndSignIn() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        answerPermissionPrompt(splash, true);
-        HomeActivity home = startNext(HomeActivity.class);
+        HomeActivity home = launchHome().get();
 
         assertEquals("api", "1.0", cms.lastForm("api").get("v"));
         assertEquals(6, DatabaseOperation.getDatabaseOperation().getNewsList(false).size());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,22 +34,6 @@ import hk.com.obdevia.mobileapp.utils.Setting;
 public class SplashActivityTest extends AppTestCase {
 
     private static final String EMAIL = "member@example.com";
-
-    private String cvfu, cvv, rewardPoint;
-
-    @Before
-    public void saveCms() {
-        cvfu = cms.CVFU;
-        cvv = cms.CVV;
-        rewardPoint = cms.member(EMAIL).rewardPoint;
-    }
-
-    @After
-    public void restoreCms() {
-        cms.CVFU = cvfu;
-        cms.CVV = cvv;
-        cms.member(EMAIL).rewardPoint = rewardPoint;
-    }
 
     @Test
     public void optionalUpdatePromptCanBeDeclinedForThatVersion() {
@@ -84,8 +65,7 @@ public class SplashActivityTest extends AppTestCase {
     @Test
     public void launchRegistersThePushToken() {
         int before = cms.tokens.size();
-        launch();
-        startNext(HomeActivity.class);
+        launchHome();
         waitFor("the push token", () -> cms.tokens.size() > before);
         CmsServer.Token token = cms.tokens.get(cms.tokens.size() - 1);
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), token.token);
@@ -95,22 +75,20 @@ public class SplashActivityTest extends AppTestCase {
 
     @Test
     public void signedInMemberGetsProfileRefreshedAtLaunch() throws Exception {
-        signIn();
+        assertTrue(signIn(Robolectric.buildActivity(SignInActivity.class).setup().get(), EMAIL, "Member123"));
         cms.member(EMAIL).rewardPoint = "2000";
-        launch();
-        startNext(HomeActivity.class);
+        launchHome();
         assertEquals("2000", DatabaseOperation.getDatabaseOperation().getUserModel().getRewardPoint());
     }
 
     @Test
     public void refusedProfileRefreshLogsTheMemberOut() throws Exception {
-        signIn();
+        assertTrue(signIn(Robolectric.buildActivity(SignInActivity.class).setup().get(), EMAIL, "Member123"));
         memberCall(Setting.URL_ObtainCoupon, Setting.KEY_ObtainCoupon, Setting.CC_ObtainCoupon);
         memberCall(Setting.URL_ObtainPurchaseHistory, Setting.KEY_ObtainPurchaseHistory, Setting.CC_ObtainPurchaseHistory);
         assertTrue(rows("it_user_coupon") > 0 && rows("it_user_history") > 0);
         cms.member(EMAIL).vc = "refused";
-        launch();
-        startNext(HomeActivity.class);
+        launchHome();
         assertEquals("account no right", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows("it_user") + rows("it_user_coupon") + rows("it_user_history"));
     }
@@ -127,14 +105,6 @@ public class SplashActivityTest extends AppTestCase {
         assertEquals(prompt.getContext().getString(R.string.update_title),
                 ((TextView) prompt.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         return prompt;
-    }
-
-    /** Signs the member in as SignInFragment does: VerLog, stored by VerLogTask. */
-    private static void signIn() throws Exception {
-        String time = MyUtil.getCurrentTime();
-        post(Setting.URL_VerLog, Setting.KEY_VerLog, Setting.API_VERSION, AESHelper.encrypt(EMAIL),
-                AESHelper.encrypt(MyUtil.generateMD5("Member123")), "", time, MyUtil.getAndroidID(RuntimeEnvironment.getApplication()),
-                MyUtil.generateMD5(time, Setting.CC_VerLog), Setting.DEVICE_KIND, "1");
     }
 
     /** A signed-in member's call, as ECouponFragment and HistoryFragment make it. */
@@ -161,9 +131,5 @@ public class SplashActivityTest extends AppTestCase {
         });
         waitFor(url, () -> result[0] >= 0);
         assertEquals(url, VolleyModule.RESULT_OK, result[0]);
-    }
-
-    private static long rows(String table) {
-        return DatabaseUtils.queryNumEntries(DatabaseOperation.getDatabaseOperation().openDatabase(), table);
     }
 }

@@ -11,17 +11,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import hk.com.obdevia.mobileapp.AppTestCase;
 import hk.com.obdevia.mobileapp.R;
+import hk.com.obdevia.mobileapp.activity.HomeActivity;
 import hk.com.obdevia.mobileapp.fragment.ECouponDetailFragment;
 
-public class ECouponTest extends ContentTestCase {
+public class ECouponTest extends AppTestCase {
 
     @Test
     public void theMembersCouponsAreFetchedFilteredByStatusAndOpenTheirDetail() {
-        launchHome();
-        signIn();
+        HomeActivity home = signInFromHome(launchHome());
         home.findViewById(R.id.button_e_coupon).performClick();
-        shown();
+        shown(home);
         ListView list = home.findViewById(R.id.news_listview);
         waitFor("the coupons", () -> list.getAdapter() != null);
         // available: not used and not expired, the soonest to expire first
@@ -34,11 +35,11 @@ public class ECouponTest extends ContentTestCase {
         assertEquals(Arrays.asList("$30 off a whole cake"), titles(list));
 
         tapRow(list, 0);
-        assertTrue(shown() instanceof ECouponDetailFragment);
-        assertEquals("$30 off a whole cake", text(R.id.e_coupon_detail_title));
-        assertEquals("$30 off a whole cake.", text(R.id.e_coupon_short_description));
+        assertTrue(shown(home) instanceof ECouponDetailFragment);
+        assertEquals("$30 off a whole cake", text(home, R.id.e_coupon_detail_title));
+        assertEquals("$30 off a whole cake.", text(home, R.id.e_coupon_short_description));
         assertEquals("$30 off a whole cake. Show this coupon before ordering. One coupon per bill.",
-                text(R.id.e_coupon_long_description));
+                text(home, R.id.e_coupon_long_description));
     }
 
     private static List<String> titles(ListView list) {

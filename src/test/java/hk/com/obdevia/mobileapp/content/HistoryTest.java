@@ -13,17 +13,18 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import hk.com.obdevia.mobileapp.AppTestCase;
 import hk.com.obdevia.mobileapp.R;
+import hk.com.obdevia.mobileapp.activity.HomeActivity;
 
-public class HistoryTest extends ContentTestCase {
+public class HistoryTest extends AppTestCase {
 
     @Test
     public void purchaseHistoryIsFetchedAndListedNewestFirstWithShopNames() {
-        launchHome();
-        signIn();
+        HomeActivity home = signInFromHome(launchHome());
         home.findViewById(R.id.button_my_account).performClick();
-        shown();
-        tab(R.id.tab_bar_button_history);
+        shown(home);
+        tab(home, R.id.tab_bar_button_history);
         ListView list = home.findViewById(R.id.history_listview);
         waitFor("the history", () -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
@@ -38,19 +39,18 @@ public class HistoryTest extends ContentTestCase {
 
     @Test
     public void offlineTheStoredCouponsAndHistoryShowAfterTheNoNetworkNotice() {
-        launchHome();
-        signIn();
+        HomeActivity home = signInFromHome(launchHome());
         home.findViewById(R.id.button_e_coupon).performClick();
         waitFor("the coupons", () -> ((ListView) home.findViewById(R.id.news_listview)).getAdapter() != null);
-        tab(R.id.tab_bar_button_history);
+        tab(home, R.id.tab_bar_button_history);
         waitFor("the history", () -> ((ListView) home.findViewById(R.id.history_listview)).getAdapter() != null);
 
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        tab(R.id.tab_bar_button_e_coupon);
+        tab(home, R.id.tab_bar_button_e_coupon);
         assertNoNetworkNotice();
         assertEquals(2, ((ListView) home.findViewById(R.id.news_listview)).getAdapter().getCount());
-        tab(R.id.tab_bar_button_history);
+        tab(home, R.id.tab_bar_button_history);
         assertNoNetworkNotice();
         assertEquals(3, ((ListView) home.findViewById(R.id.history_listview)).getAdapter().getCount());
     }

@@ -17,13 +17,16 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
 
 import cms.CmsServer;
+import hk.com.obdevia.mobileapp.AppTestCase;
 import hk.com.obdevia.mobileapp.R;
+import hk.com.obdevia.mobileapp.activity.HomeActivity;
 import hk.com.obdevia.mobileapp.databases.DatabaseOperation;
 import hk.com.obdevia.mobileapp.fragment.AboutUsFragment;
 import hk.com.obdevia.mobileapp.fragment.ContactUsFragment;
@@ -38,11 +41,11 @@ import hk.com.obdevia.mobileapp.views.AutoViewPager;
 import hk.com.obdevia.mobileapp.views.PagerIndicator;
 import hk.com.obdevia.mobileapp.views.TabBarButton;
 
-public class HomeTest extends ContentTestCase {
+public class HomeTest extends AppTestCase {
 
     @Test
     public void landingPagerTurnsWithItsIndicatorAndATapOpensTheNews() {
-        launchHome();
+        HomeActivity home = launchHome().get();
         AutoViewPager pager = home.findViewById(R.id.home_auto_viewpager);
         PagerIndicator indicator = home.findViewById(R.id.pager_indicator);
         assertEquals(3, indicator.getChildCount());
@@ -64,8 +67,8 @@ public class HomeTest extends ContentTestCase {
                 pager.getChildAt(i).performClick();
             }
         }
-        assertTrue(shown() instanceof NewsDetailFragment);
-        assertEquals("New breakfast sets", text(R.id.news_detail_title));
+        assertTrue(shown(home) instanceof NewsDetailFragment);
+        assertEquals("New breakfast sets", text(home, R.id.news_detail_title));
     }
 
     @Test
@@ -73,16 +76,11 @@ public class HomeTest extends ContentTestCase {
         CmsServer.Member member = cms.member("member@example.com");
         member.messageKind = 1;
         member.message = "Your VIP membership ends soon.";
-        try {
-            launchHome();
-            signIn();
-        } finally {
-            member.messageKind = 0;
-            member.message = "";
-        }
+        ActivityController<HomeActivity> homeController = launchHome();
+        HomeActivity home = signInFromHome(homeController);
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_login_home_bottom).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.layout_non_login_home_bottom).getVisibility());
-        assertEquals("Ka Ming", text(R.id.menu_username_textview));
+        assertEquals("Ka Ming", text(home, R.id.menu_username_textview));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -105,20 +103,20 @@ public class HomeTest extends ContentTestCase {
         dialog.findViewById(R.id.okay_button).performClick();
 
         home.findViewById(R.id.button_my_account).performClick();
-        assertTrue(shown() instanceof MyAccountFragment);
-        drawerRow(0);
+        assertTrue(shown(home) instanceof MyAccountFragment);
+        drawerRow(home, 0);
         home.findViewById(R.id.button_e_coupon).performClick();
-        assertTrue(shown() instanceof ECouponFragment);
+        assertTrue(shown(home) instanceof ECouponFragment);
         assertFalse(((TabBarButton) home.findViewById(R.id.tab_bar_button_e_coupon)).isEnabled());
     }
 
     @Test
     public void everyDrawerRowOpensItsScreen() {
-        launchHome();
+        HomeActivity home = launchHome().get();
         Class<?>[] screens = {HomeFragment.class, AboutUsFragment.class, NewsFragment.class, SettingsFragment.class,
                 null, null, ContactUsFragment.class, OurBrandShopsFragment.class};
         for (int row = 0; row < screens.length; row++) {
-            drawerRow(row);
+            drawerRow(home, row);
             if (row == 4) {
                 // the brand picker opens once the drawer has closed
                 assertTrue(home.getOurBrandDialog().isShowing());
@@ -128,14 +126,14 @@ public class HomeTest extends ContentTestCase {
                 assertEquals(Intent.ACTION_VIEW, browser.getAction());
                 assertTrue(browser.getDataString().startsWith("http"));
             } else {
-                assertEquals(screens[row], shown().getClass());
+                assertEquals(screens[row], shown(home).getClass());
             }
         }
     }
 
     @Test
     public void homeSyncsAgainOnResumeOnlyAfterTwentySeconds() {
-        launchHome();
+        ActivityController<HomeActivity> homeController = launchHome();
         Map<String, String> first = cms.lastForm("api");
         homeController.pause().resume();
         waitFor("no sync", () -> false, 300);

@@ -1,23 +1,14 @@
 package hk.com.obdevia.mobileapp.content;
 
-import static hk.com.obdevia.mobileapp.content.SettingsTest.drawer;
-import static hk.com.obdevia.mobileapp.content.SettingsTest.home;
-import static hk.com.obdevia.mobileapp.content.SettingsTest.text;
-import static hk.com.obdevia.mobileapp.content.SettingsTest.waitForImage;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import hk.com.obdevia.mobileapp.AppTestCase;
 import hk.com.obdevia.mobileapp.R;
@@ -26,29 +17,9 @@ import hk.com.obdevia.mobileapp.activity.MenuDetailActivity;
 
 public class OurBrandsTest extends AppTestCase {
 
-    /** Our brands from the drawer, then a brand's tile in the picker. */
-    static void pickBrand(HomeActivity home, int tile) {
-        drawer(home, SettingsTest.OUR_BRANDS);
-        tapTile(tile);
-    }
-
-    static void tapTile(int tile) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
-        picker.findViewById(tile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!picker.isShowing());
-    }
-
-    /** The brand tab bar switches on finger down. */
-    static void tab(HomeActivity home, int id) {
-        home.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        SettingsTest.idle(500);
-    }
-
     @Test
     public void pickerOpensTheBrandHomeWithAboutTextAndBanners() {
-        HomeActivity home = home();
+        HomeActivity home = launchHome().get();
         pickBrand(home, R.id.italian_tomato_cafe_shop);
         assertEquals("Café", text(home, R.id.title_textview));
         assertEquals("Tomato Cafe serves fresh food made every day in our own kitchens.",
@@ -66,7 +37,7 @@ public class OurBrandsTest extends AppTestCase {
 
     @Test
     public void menuPagesOpenTheFullImage() {
-        HomeActivity home = home();
+        HomeActivity home = launchHome().get();
         pickBrand(home, R.id.italian_tomato_cafe_shop);
         tab(home, R.id.tab_bar_button_menu);
         ViewPager pages = home.findViewById(R.id.menu_viewpager);
@@ -75,18 +46,19 @@ public class OurBrandsTest extends AppTestCase {
 
         MenuDetailActivity detail = startNext(MenuDetailActivity.class);
         assertEquals(cms.s3p + "menu/m3_2.png", detail.getIntent().getStringExtra("MENU_URL"));
-        waitForImage(detail.findViewById(R.id.menu_detail_imageview));
+        ImageView image = detail.findViewById(R.id.menu_detail_imageview);
+        waitFor("the menu image", () -> image.getDrawable() != null);
     }
 
     @Test
     public void brandNewsListOnlyThatBrandAndOpenTheDetail() {
-        HomeActivity home = home();
+        HomeActivity home = launchHome().get();
         pickBrand(home, R.id.italian_tomato_cake_shop);
         tab(home, R.id.tab_bar_button_news);
         ListView news = home.findViewById(R.id.news_listview);
         assertEquals(2, news.getAdapter().getCount());
         news.performItemClick(null, 1, 1);
-        SettingsTest.idle(1000);
+        idle(1000);
 
         assertEquals("Spring cakes are here", text(home, R.id.our_brands_news_detail_title));
         assertEquals("Posted on 01/01/2025", text(home, R.id.our_brands_news_detail_post_time));

@@ -13,97 +13,36 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.volley.toolbox.NetworkImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import hk.com.obdevia.mobileapp.AppTestCase;
 import hk.com.obdevia.mobileapp.R;
 import hk.com.obdevia.mobileapp.activity.HomeActivity;
 import hk.com.obdevia.mobileapp.activity.JoinMemberActivity;
-import hk.com.obdevia.mobileapp.activity.SplashActivity;
 import hk.com.obdevia.mobileapp.activity.TermsAndConditionsActivity;
 import hk.com.obdevia.mobileapp.fragment.JoinUsStepFourFragment;
 
 public class SettingsTest extends AppTestCase {
 
-    // Drawer rows (MenuAdapter order).
-    static final int ABOUT_US = 1, SETTING = 3, OUR_BRANDS = 4, CONTACT_US = 6, SHOP_LIST = 7;
     // The seeded it_other_content row (stubs/cms/cms-data.json).
     private static final String PRIVACY = "We use your personal data only to run your membership and, if you agree, to send you offers.";
     private static final String TERMS = "Points are valid for one year. The company may change these terms at any time.";
     private static final String ABOUT_US_TEXT = "We run five restaurant and bakery brands in Hong Kong. Members earn points at every shop.";
 
-    /** Launch as a user does: the splash syncs the content from the CMS stand-in, then Home shows. */
-    static HomeActivity home() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        answerPermissionPrompt(splash, true);
-        return startNext(HomeActivity.class);
-    }
-
-    /** Opens the drawer, taps a row and lets the drawer close. */
-    static void drawer(HomeActivity home, int row) {
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(home.findViewById(R.id.menu_layout));
-        frames(drawer);
-        ListView menu = home.findViewById(R.id.menu_listview);
-        menu.performItemClick(menu.getChildAt(row), row, row);
-        frames(drawer);
-    }
-
-    /** The drawer slides as the screen draws frames; nothing draws here, so a second of frames is run by hand. */
-    static void frames(DrawerLayout drawer) {
-        for (int i = 0; i < 60; i++) {
-            idle(16);
-            drawer.computeScroll();
-        }
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Volley's ImageLoader hands images on after a 100 ms batch delay: let the clock run. */
-    static void waitForImage(ImageView image) {
-        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
-            idle(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("image from the CMS stand-in", image.getDrawable());
-    }
-
-    static Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String webPage(Activity activity) {
+    private static String webPage(Activity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
     public void settingsShowVersionShareFacebookPrivacyAndTerms() {
-        HomeActivity home = home();
-        drawer(home, SETTING);
+        HomeActivity home = launchHome().get();
+        drawerRow(home, SETTING);
         assertEquals("Version 1.38", text(home, R.id.version_textview));
 
         home.findViewById(R.id.share_app_button).performClick();
@@ -131,7 +70,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void termsLinkOfJoinStepFourOpensTheTermsPage() {
-        home();
+        launchHome();
         JoinMemberActivity join = Robolectric.buildActivity(JoinMemberActivity.class).setup().get();
         join.fragmentTransaction(new JoinUsStepFourFragment(), null, true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,8 +86,8 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void contactUsDialsOrWritesAnEmail() {
-        HomeActivity home = home();
-        drawer(home, CONTACT_US);
+        HomeActivity home = launchHome().get();
+        drawerRow(home, CONTACT_US);
         home.findViewById(R.id.call_button).performClick();
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -166,11 +105,11 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void aboutUsShowsTheContentAndOpensTheBrandPicker() {
-        HomeActivity home = home();
-        drawer(home, ABOUT_US);
+        HomeActivity home = launchHome().get();
+        drawerRow(home, ABOUT_US);
         assertEquals(ABOUT_US_TEXT, text(home, R.id.about_us_textview));
         NetworkImageView image = home.findViewById(R.id.about_us_imageview);
-        waitForImage(image);
+        waitFor("the about us image", () -> image.getDrawable() != null);
 
         home.findViewById(R.id.our_brands_button).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();

@@ -2,13 +2,6 @@ package hk.com.obdevia.mobileapp.content;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static hk.com.obdevia.mobileapp.content.OurBrandsTest.pickBrand;
-import static hk.com.obdevia.mobileapp.content.OurBrandsTest.tab;
-import static hk.com.obdevia.mobileapp.content.OurBrandsTest.tapTile;
-import static hk.com.obdevia.mobileapp.content.SettingsTest.drawer;
-import static hk.com.obdevia.mobileapp.content.SettingsTest.home;
-import static hk.com.obdevia.mobileapp.content.SettingsTest.nextStarted;
-import static hk.com.obdevia.mobileapp.content.SettingsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -99,7 +92,7 @@ public class ShopsTest extends AppTestCase {
 
     @Test
     public void brandShopsAskForLocationThenShowMarkersAndDistancesByArea() {
-        HomeActivity home = home();
+        HomeActivity home = launchHome().get();
         pickBrand(home, R.id.italian_tomato_cake_shop);
         tab(home, R.id.tab_bar_button_shops);
         assertArrayEquals(new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},
@@ -121,8 +114,8 @@ public class ShopsTest extends AppTestCase {
     @Test
     public void shopListFromTheDrawerShowsAllBrandsNearestFirst() {
         grantedBefore();
-        HomeActivity home = home();
-        drawer(home, SettingsTest.SHOP_LIST);
+        HomeActivity home = launchHome().get();
+        drawerRow(home, SHOP_LIST);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.all_brand).getVisibility());
         tapTile(R.id.all_brand);
@@ -137,12 +130,12 @@ public class ShopsTest extends AppTestCase {
     @Test
     public void shopDetailCallsGivesDirectionsAndSharesTheLocation() {
         grantedBefore();
-        HomeActivity home = home();
+        HomeActivity home = launchHome().get();
         pickBrand(home, R.id.fari_beurre_shop);
         tab(home, R.id.tab_bar_button_shops);
         ListView list = home.findViewById(R.id.shops_listview);
         list.performItemClick(null, 0, 0);
-        SettingsTest.idle(1000);
+        idle(1000);
 
         assertEquals("Butter Bakery Quarry Bay - Bakery", text(home, R.id.shop_detail_title));
         assertEquals("0.00 KM", text(home, R.id.shop_detail_distance));
@@ -163,7 +156,7 @@ public class ShopsTest extends AppTestCase {
 
     @Test
     public void deniedLocationShowsShopsWithoutDistanceAndTheRationaleAsksAgain() {
-        HomeActivity home = home();
+        HomeActivity home = launchHome().get();
         pickBrand(home, R.id.fari_beurre_shop);
         tab(home, R.id.tab_bar_button_shops);
         answerPermissionPrompt(home, false);

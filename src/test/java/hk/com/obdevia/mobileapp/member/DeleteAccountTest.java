@@ -1,14 +1,11 @@
 package hk.com.obdevia.mobileapp.member;
 
-import static hk.com.obdevia.mobileapp.member.MyAccountTest.idle;
-import static hk.com.obdevia.mobileapp.member.MyAccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,13 +26,13 @@ public class DeleteAccountTest extends AppTestCase {
 
     @Test
     public void deletingTheAccountEmptiesTheMemberTablesAndHomeShowsTheNotice() {
-        String email = MyAccountTest.newMember(2);
+        String email = newMember(2);
         cms.member(email).coupons.addAll(cms.member("member@example.com").coupons);
         cms.member(email).history.addAll(cms.member("member@example.com").history);
-        HomeActivity home = MyAccountTest.signIn(email, MyAccountTest.PASSWORD);
+        HomeActivity home = signIn(email, PASSWORD);
         home.findViewById(R.id.button_e_coupon).performClick();
         idle();
-        MyAccountTest.tab(home, R.id.tab_bar_button_history);
+        tab(home, R.id.tab_bar_button_history);
         assertEquals(4, rows("it_user_coupon"));
         assertEquals(3, rows("it_user_history"));
 
@@ -71,9 +68,5 @@ public class DeleteAccountTest extends AppTestCase {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing() && notice.findViewById(R.id.rootV) != null);
         assertEquals(View.VISIBLE, after.findViewById(R.id.button_sign_in).getVisibility());
-    }
-
-    private static long rows(String table) {
-        return DatabaseUtils.queryNumEntries(DatabaseOperation.getDatabaseOperation().openDatabase(), table);
     }
 }

@@ -1,16 +1,5 @@
 package hk.com.obdevia.mobileapp.member;
 
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.awaitAlert;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.awaitToast;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.backTwiceAndContinueTwice;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.click;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.expectToast;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.fillDetails;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.idle;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.pick;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.type;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.view;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,11 +50,7 @@ public class ExistingMemberJoinTest extends AppTestCase {
         click(join, R.id.continue_button);
 
         // steps 3 to 5, with a return to step 3 that keeps the answers
-        fillDetails(join);
-        pick(join, R.id.occupation_edittext, 6);
-        pick(join, R.id.education_edittext, 3);
-        click(join, R.id.continue_button);
-        backTwiceAndContinueTwice(join);
+        fillDetailsThenBackAndOn(join, 6);
         click(join, R.id.unsubscribe_checkbox);
         ((CheckBox) view(join, R.id.terms_conditions_checkbox)).setChecked(true);
         click(join, R.id.submit_button);

@@ -1,10 +1,7 @@
 package hk.com.obdevia.mobileapp.member;
 
-import static hk.com.obdevia.mobileapp.member.MyAccountTest.idle;
-import static hk.com.obdevia.mobileapp.member.MyAccountTest.text;
 import static org.junit.Assert.assertEquals;
 
-import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +13,6 @@ import hk.com.obdevia.mobileapp.AppTestCase;
 import hk.com.obdevia.mobileapp.R;
 import hk.com.obdevia.mobileapp.activity.HomeActivity;
 import hk.com.obdevia.mobileapp.activity.SignInActivity;
-import hk.com.obdevia.mobileapp.activity.SplashActivity;
 import hk.com.obdevia.mobileapp.databases.DatabaseOperation;
 import hk.com.obdevia.mobileapp.utils.PreferenceUtil;
 
@@ -25,7 +21,6 @@ public class LanguageTest extends AppTestCase {
 
     @Test
     public void chineseShowsOnEveryLaterScreenAndEnglishComesBack() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "h5b0a1b2c3d4e5f6");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         assertEquals("Settings", menu(home, 3));
@@ -49,9 +44,7 @@ public class LanguageTest extends AppTestCase {
     @Test
     public void aRestartWithChineseStoredShowsChinese() {
         PreferenceUtil.setPref(RuntimeEnvironment.getApplication(), "LANGUAGE_KEY", "zh");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        answerPermissionPrompt(splash, true);
-        HomeActivity home = startNext(HomeActivity.class);
+        HomeActivity home = launchHome().get();
         idle();
         assertEquals("設定", menu(home, 3));
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();

@@ -7,25 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cms.CmsServer;
 import hk.com.obdevia.mobileapp.AppTestCase;
 import hk.com.obdevia.mobileapp.R;
-import hk.com.obdevia.mobileapp.activity.BaseActivity;
 import hk.com.obdevia.mobileapp.activity.HomeActivity;
 import hk.com.obdevia.mobileapp.activity.JoinMemberActivity;
 import hk.com.obdevia.mobileapp.activity.SelectMemTypeActivity;
@@ -117,97 +108,7 @@ public class RegistrationTest extends AppTestCase {
         type(join, R.id.password_edittext, "Secret123");
         type(join, R.id.confirm_password_edittext, "Secret123");
         click(join, R.id.continue_button);
-        fillDetails(join);
-        pick(join, R.id.occupation_edittext, 3);
-        pick(join, R.id.education_edittext, 3);
-        click(join, R.id.continue_button);
-        backTwiceAndContinueTwice(join);
+        fillDetailsThenBackAndOn(join, 3);
         assertNotNull(view(join, R.id.submit_button));
-    }
-
-    // Helpers shared by the member tests (they drive the screens of BaseActivity's content_layout)
-
-    /** Title (4th entry), names, phone and month of the details step, then Continue. */
-    static void fillDetails(BaseActivity a) {
-        pick(a, R.id.title_editText, 3);
-        type(a, R.id.first_name_editText, "Tai Man");
-        type(a, R.id.last_name_editText, "Wong");
-        type(a, R.id.contact_no_editText, "61234567");
-        pick(a, R.id.month_of_birth_editText, 4);
-        click(a, R.id.continue_button);
-    }
-
-    /** From the last step back to the details step, then Continue twice (the same answers). */
-    static void backTwiceAndContinueTwice(BaseActivity a) {
-        a.onBackPressed();
-        idle();
-        a.onBackPressed();
-        idle();
-        String[] titles = a.getResources().getStringArray(R.array.title);
-        assertEquals(titles[3], text(a, R.id.title_editText));
-        click(a, R.id.continue_button);
-        String[] studies = a.getResources().getStringArray(R.array.education);
-        assertEquals(studies[3], text(a, R.id.education_edittext));
-        click(a, R.id.continue_button);
-    }
-
-    /** A view of the step on screen (the one leaving may still be in the layout). */
-    static View view(BaseActivity a, int id) {
-        idle();
-        return a.getSupportFragmentManager().findFragmentById(R.id.content_layout).getView().findViewById(id);
-    }
-
-    static void type(BaseActivity a, int id, String text) {
-        ((EditText) view(a, id).findViewById(R.id.content_edittext)).setText(text);
-    }
-
-    static String text(BaseActivity a, int id) {
-        return ((EditText) view(a, id).findViewById(R.id.content_edittext)).getText().toString();
-    }
-
-    static void click(BaseActivity a, int id) {
-        view(a, id).performClick();
-        idle();
-    }
-
-    /** Opens the drop-down list of the field and taps one item. */
-    static void pick(BaseActivity a, int id, int index) {
-        click(a, id);
-        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
-        list.getListView().performItemClick(null, index, index);
-        idle();
-    }
-
-    static void expectToast(BaseActivity a, int buttonId, int message) {
-        click(a, buttonId);
-        assertEquals(a.getString(message), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Each case: the texts of the fields, then the toast that Continue shows. */
-    static void walk(BaseActivity a, int[] fields, int buttonId, Object[][] cases) {
-        for (Object[] c : cases) {
-            for (int i = 0; i < fields.length; i++) {
-                type(a, fields[i], (String) c[i]);
-            }
-            expectToast(a, buttonId, (Integer) c[fields.length]);
-        }
-    }
-
-    static void awaitToast(String message) {
-        waitFor("toast " + message, () -> message.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static AlertDialog awaitAlert(BaseActivity a, int message) {
-        String expected = a.getString(message);
-        waitFor(expected, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
-                && expected.equals(((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(android.R.id.message)).getText().toString()));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

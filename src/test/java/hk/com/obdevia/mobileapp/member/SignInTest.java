@@ -1,11 +1,5 @@
 package hk.com.obdevia.mobileapp.member;
 
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.awaitAlert;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.awaitToast;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.click;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.text;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.type;
-import static hk.com.obdevia.mobileapp.member.RegistrationTest.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,19 +28,16 @@ public class SignInTest extends AppTestCase {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.button_sign_in).performClick();
         SignInActivity signIn = startNext(SignInActivity.class);
-        type(signIn, R.id.email_edittext, "member@example.com");
-        type(signIn, R.id.password_edittext, "Member123");
         click(signIn, R.id.save_id_checkbox);
-        click(signIn, R.id.login_button);
-        waitFor("signed in", signIn::isFinishing);
+        assertTrue(signIn(signIn, "member@example.com", "Member123"));
         home.pause().resume();
 
         assertTrue(DatabaseOperation.getDatabaseOperation().isLogin());
-        assertEquals("Ka Ming", ((TextView) home.get().findViewById(R.id.menu_username_textview)).getText().toString());
+        assertEquals("Ka Ming", text(home.get(), R.id.menu_username_textview));
         SignInActivity again = Robolectric.buildActivity(SignInActivity.class).setup().get();
         assertTrue(((CheckBox) again.findViewById(R.id.save_id_checkbox)).isChecked());
-        assertEquals("member@example.com", text(again, R.id.email_edittext));
-        assertEquals("Member123", text(again, R.id.password_edittext));
+        assertEquals("member@example.com", fieldText(again, R.id.email_edittext));
+        assertEquals("Member123", fieldText(again, R.id.password_edittext));
     }
 
     @Test
@@ -74,20 +64,14 @@ public class SignInTest extends AppTestCase {
         forgot.findViewById(R.id.confirm_btn).performClick();
         assertEquals(signIn.getString(R.string.email_invalid), ShadowToast.getTextOfLatestToast());
 
-        // the stand-in gives the member a new password: the seeded one is put back afterwards
+        // the stand-in gives the member a new password
         CmsServer.Member m = cms.member("member@example.com");
-        String password = m.password;
         String hash = m.passwordHash;
-        try {
-            email.setText("member@example.com");
-            forgot.findViewById(R.id.confirm_btn).performClick();
-            awaitAlert(signIn, R.string.reset_password_success);
-            assertFalse(forgot.isShowing());
-            assertEquals("member@example.com", cms.lastForm("ForgotPwd.php").get("EM"));
-            assertFalse(hash.equals(m.passwordHash));
-        } finally {
-            m.password = password;
-            m.passwordHash = hash;
-        }
+        email.setText("member@example.com");
+        forgot.findViewById(R.id.confirm_btn).performClick();
+        awaitAlert(signIn, R.string.reset_password_success);
+        assertFalse(forgot.isShowing());
+        assertEquals("member@example.com", cms.lastForm("ForgotPwd.php").get("EM"));
+        assertFalse(hash.equals(m.passwordHash));
     }
 }

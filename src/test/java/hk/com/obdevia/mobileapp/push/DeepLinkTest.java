@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -33,20 +31,18 @@ public class DeepLinkTest extends AppTestCase {
     private static HomeActivity open(String link) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
-        answerPermissionPrompt(splash, true);
-        return startNext(HomeActivity.class);
+        return launchHome(view).get();
     }
 
     @Test
     public void sharedPromotionLinkOpensThatPromotion() {
         HomeActivity home = open(DeepLinkUtils.shareLink(Setting.URL_SHARING_PROMO, 2, RuntimeEnvironment.getApplication()));
 
-        waitFor("the promotion detail", () -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof PromotionsDetailFragment);
+        waitFor("the promotion detail", () -> shown(home) instanceof PromotionsDetailFragment);
         Map<String, String> cdn = cms.lastForm("elb.php");
         assertEquals("2", cdn.get("id"));
         assertEquals("3", cdn.get("pt"));
-        assertEquals("Free drink with any set", ((TextView) home.findViewById(R.id.promotion_detail_title)).getText().toString());
+        assertEquals("Free drink with any set", text(home, R.id.promotion_detail_title));
     }
 
     @Test
@@ -54,7 +50,7 @@ public class DeepLinkTest extends AppTestCase {
         HomeActivity home = open(Setting.URL_SHARING_NEWS + "en/latest/abcde");
 
         assertEquals(0, home.getIntent().getIntExtra("ENTER_TYPE", -1));
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof HomeFragment);
+        assertTrue(shown(home) instanceof HomeFragment);
     }
 
     @Test

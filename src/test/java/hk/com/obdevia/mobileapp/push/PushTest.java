@@ -8,8 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -59,20 +57,18 @@ public class PushTest extends AppTestCase {
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(2, tap.getIntExtra("ENTER_TYPE", 0));
         assertEquals(4, tap.getIntExtra("PUSH_IID", -1));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
-        answerPermissionPrompt(splash, true);
-        HomeActivity home = startNext(HomeActivity.class);
+        HomeActivity home = launchHome(tap).get();
 
-        waitFor("the news detail", () -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof NewsDetailFragment);
+        waitFor("the news detail", () -> shown(home) instanceof NewsDetailFragment);
         Map<String, String> cdn = cms.lastForm("elb.php");
         assertEquals("4", cdn.get("id"));
         assertEquals("2", cdn.get("pt"));
-        assertEquals("Two new pizzas", ((TextView) home.findViewById(R.id.news_detail_title)).getText().toString());
+        assertEquals("Two new pizzas", text(home, R.id.news_detail_title));
 
         Map<String, String> lastSync = cms.lastForm("api");
         home.onBackPressed();
         waitFor("the re-sync", () -> cms.lastForm("api") != lastSync);
-        waitFor("home", () -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof HomeFragment);
+        waitFor("home", () -> shown(home) instanceof HomeFragment);
         assertEquals(0, home.getIntent().getIntExtra("ENTER_TYPE", -1));
     }
 
@@ -86,13 +82,11 @@ public class PushTest extends AppTestCase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         waitFor("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This item is no longer available.", ShadowToast.getTextOfLatestToast());
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof HomeFragment);
+        assertTrue(shown(home) instanceof HomeFragment);
     }
 
     @Test
     public void newTokenIsStoredAndRegistered() {
-        // The phone's part: a device has an Android ID (Robolectric gives none)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-h7");
         FirebaseMessagingPushService service = Robolectric.setupService(FirebaseMessagingPushService.class);
         service.onNewToken("token-h7-new");
 
@@ -110,6 +104,6 @@ public class PushTest extends AppTestCase {
         });
         assertEquals("-1", registered[0].id);
         assertEquals("1", registered[0].lg);
-        assertEquals("device-h7", registered[0].udid);
+        assertEquals("0123456789abcdef", registered[0].udid); // the phone's Android ID (AppTestCase)
     }
 }
