@@ -1,11 +1,14 @@
 package hk.com.obdevia.mobileapp.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -15,17 +18,21 @@ import hk.com.obdevia.mobileapp.activity.HomeActivity;
 import hk.com.obdevia.mobileapp.model.MyAccountInfoModel;
 import hk.com.obdevia.mobileapp.model.UserModel;
 import hk.com.obdevia.mobileapp.network.VolleyModule;
+import hk.com.obdevia.mobileapp.utils.AESHelper;
+import hk.com.obdevia.mobileapp.utils.MyUtil;
 import hk.com.obdevia.mobileapp.utils.ObdeViaUtils;
 import hk.com.obdevia.mobileapp.utils.PhotoUtil;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 import org.apache.commons.lang3.StringUtils;
 
 /**
  * The signed-in member's account: photo, name, member code, reward points and VIP expiry, then
  * the promotion scheme and reward point exchange table texts. The toolbar's right button opens
- * the profile editor.
+ * the profile editor. When online it refreshes the member's profile from the server on opening.
  */
-public class MyAccountFragment extends BaseFragment implements View.OnClickListener {
+public class MyAccountFragment extends BaseFragment implements View.OnClickListener,
+        VolleyModule.VolleyCallback {
 
     private ImageView mUserProfileImageView;
     private TextView mNameTextView;
@@ -78,6 +85,42 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
         ObdeViaUtils.sendGoogleAnalyticsScreen("Member-My Account");
 
         UserModel userModel = getDatabaseOperation().getUserModel();
+        // Null after a logout from the edit screen, which pops the back stack to this screen
+        // before Home replaces it.
+        if (userModel != null) {
+            showMember(userModel);
+            if (MyUtil.checkNetwork(mContext)) {
+                mActivity.showLoadingProgressDialog();
+                String timestamp = MyUtil.getCurrentTime();
+                try {
+                    String[] param = {
+                            Setting.API_VERSION,
+                            AESHelper.encrypt(String.valueOf(userModel.getUserId())),
+                            AESHelper.encrypt(userModel.getVerifyCode()),
+                            timestamp,
+                            MyUtil.getAndroidID(mContext),
+                            MyUtil.generateMD5(userModel.getUserId() + userModel.getVerifyCode() + timestamp + Setting.CC_UpdateMyProfile),
+                            Setting.DEVICE_KIND,
+                            ObdeViaUtils.getLanguageID(mContext)
+                    };
+                    VolleyModule.postToServer(mContext, Setting.URL_UpdateMyProfile, Setting.KEY_UpdateMyProfile, param, this);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        // Null until the content sync has stored it_other_content.
+        MyAccountInfoModel myAccountInfoModel = getDatabaseOperation().getMyAccountInfoModel();
+        if (myAccountInfoModel != null) {
+            mPromotionSchemeTitleTextView.setText(myAccountInfoModel.getPromotionSchemeTitleString());
+            mPromotionSchemeTextView.setText(myAccountInfoModel.getPromotionSchemeString());
+            mRewardPointExchangeTableTitleTextView.setText(myAccountInfoModel.getRewardPointExchangeTableTitleString());
+            mRewardPointExchangeTableTextView.setText(myAccountInfoModel.getRewardPointExchangeTableString());
+        }
+    }
+
+    private void showMember(UserModel userModel) {
         mNameTextView.setText(userModel.getFirstName() + " " + userModel.getLastName());
         mMemberCodeTextView.setText(getString(R.string.ui_lbl_member_code, userModel.getMemberCode()));
         mRewardPointTextView.setText(getString(R.string.ui_lbl_reward_point, userModel.getRewardPoint()));
@@ -97,15 +140,6 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                 }
             });
         }
-
-        // Null until the content sync has stored it_other_content.
-        MyAccountInfoModel myAccountInfoModel = getDatabaseOperation().getMyAccountInfoModel();
-        if (myAccountInfoModel != null) {
-            mPromotionSchemeTitleTextView.setText(myAccountInfoModel.getPromotionSchemeTitleString());
-            mPromotionSchemeTextView.setText(myAccountInfoModel.getPromotionSchemeString());
-            mRewardPointExchangeTableTitleTextView.setText(myAccountInfoModel.getRewardPointExchangeTableTitleString());
-            mRewardPointExchangeTableTextView.setText(myAccountInfoModel.getRewardPointExchangeTableString());
-        }
     }
 
     @Override
@@ -114,6 +148,51 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
             case R.id.toolbar_right_text:
                 mActivity.fragmentTransaction(new MyAccountSettingFragment(), null, true);
                 ObdeViaUtils.sendGoogleAnalyticsEvent("Member-My Account", "Edit Click", null);
+                break;
+        }
+    }
+
+    @Override
+    public void onVolleySuccess(int requestCode, int responseCode) {
+        mActivity.dismissLoadingProgressDialog();
+        // A screen already replaced (the one popped back to on leaving the editor) leaves the
+        // answer to the screen that replaced it.
+        if (!isAdded()) return;
+
+        // Request code 8: UpdateMyProfileTask has stored the member.
+        if (requestCode == 8) {
+            showMember(getDatabaseOperation().getUserModel());
+            ((HomeActivity) mActivity).refreshMenuUserImage();
+        }
+    }
+
+    @Override
+    public void onVolleyError(int requestCode, int responseCode, String msg) {
+        mActivity.dismissLoadingProgressDialog();
+        if (!isAdded()) return;
+
+        switch (responseCode) {
+            // Response code 6 (account no right): confirming the message logs out.
+            case 6:
+                if (!StringUtils.isEmpty(msg)) {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(mContext, R.style.alertDialog);
+                    dialog.setMessage(msg);
+                    dialog.setCancelable(false);
+                    dialog.setPositiveButton(R.string.confirm_button, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            dialogInterface.dismiss();
+                            if (mActivity instanceof HomeActivity)
+                                ((HomeActivity) mActivity).logout();
+                        }
+                    });
+                    dialog.show();
+                }
+                break;
+
+            default:
+                if (!StringUtils.isEmpty(msg))
+                    MyUtil.showToast(msg, mContext);
                 break;
         }
     }

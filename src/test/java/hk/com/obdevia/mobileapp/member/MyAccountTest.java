@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -41,6 +42,7 @@ import hk.com.obdevia.mobileapp.AppTestCase;
 import hk.com.obdevia.mobileapp.R;
 import hk.com.obdevia.mobileapp.activity.HomeActivity;
 import hk.com.obdevia.mobileapp.databases.DatabaseOperation;
+import hk.com.obdevia.mobileapp.fragment.HomeFragment;
 import hk.com.obdevia.mobileapp.fragment.MyAccountFragment;
 import hk.com.obdevia.mobileapp.fragment.MyAccountSettingFragment;
 import hk.com.obdevia.mobileapp.utils.PreferenceUtil;
@@ -72,16 +74,20 @@ public class MyAccountTest extends AppTestCase {
         waitFor("photo shown", () -> ((ImageView) home.findViewById(R.id.user_profile_image)).getDrawable() != null);
 
         home.findViewById(R.id.toolbar_right_text).performClick();
-        waitFor("back to my account", () -> shown(home) instanceof MyAccountFragment);
+        // My account refreshes the profile: the new name there, the new photo in the drawer
+        waitFor("my account refreshed", () -> shown(home) instanceof MyAccountFragment && "Siu Wing Lee".equals(text(home, R.id.my_account_name)));
         assertTrue(cms.lastForm("Modifyuser.php").get("PH").length() > 0);
-        String picture = cms.member(email).profilePicture;
         assertEquals("Siu Wing", cms.member(email).firstName);
-        assertTrue(picture.startsWith("member/"));
+        assertTrue(cms.member(email).profilePicture.startsWith("member/"));
+        waitFor("drawer photo", () -> ((ImageView) home.findViewById(R.id.menu_user_image)).getDrawable() instanceof BitmapDrawable);
 
-        home.callUpdateBasicInfo(true);
-        waitFor("profile refresh", () -> DatabaseOperation.getDatabaseOperation().getUserModel().getUserProfileImage().endsWith(picture));
-        home.findViewById(R.id.menu_username_textview).performClick();
-        waitFor("my account again", () -> shown(home) instanceof MyAccountFragment && "Siu Wing Lee".equals(text(home, R.id.my_account_name)));
+        // A second edit of the newsletter alone keeps the first edit's name
+        home.findViewById(R.id.toolbar_right_text).performClick();
+        waitFor("edit again", () -> shown(home) instanceof MyAccountSettingFragment);
+        home.findViewById(R.id.unsubscribe_checkbox).performClick();
+        home.findViewById(R.id.toolbar_right_text).performClick();
+        waitFor("newsletter saved", () -> cms.member(email).agreePromotion == 0);
+        assertEquals("Siu Wing", cms.member(email).firstName);
     }
 
     @Test
@@ -111,6 +117,7 @@ public class MyAccountTest extends AppTestCase {
         assertEquals("我的帳戶", home.getString(R.string.my_account));
         home.findViewById(R.id.toolbar_right_text).performClick();
         waitFor("back to my account", () -> shown(home) instanceof MyAccountFragment);
+        idle();
         assertTrue(cms.lastForm("Modifyuser.php").containsKey("PH"));
 
         home.findViewById(R.id.toolbar_right_text).performClick();
@@ -157,11 +164,19 @@ public class MyAccountTest extends AppTestCase {
         tab(home, R.id.tab_bar_button_history);
         okLogsOut(home, "history");
 
+        home = signIn(email, PASSWORD);
+        cms.member(email).vc = "000000x";
+        home.fragmentTransaction(new MyAccountFragment(), null, false);
+        okLogsOut(home, "my account");
+
+        // From the editor opened on My account: the logout ends on Home with Sign in
         for (int call = 0; call < 2; call++) {
             HomeActivity account = signIn(email, PASSWORD);
-            cms.member(email).vc = "000000x";
-            account.fragmentTransaction(new MyAccountSettingFragment(), null, false);
+            account.fragmentTransaction(new MyAccountFragment(), null, false);
             idle();
+            account.findViewById(R.id.toolbar_right_text).performClick();
+            waitFor("edit profile", () -> shown(account) instanceof MyAccountSettingFragment);
+            cms.member(email).vc = "000000x";
             if (call == 0) {
                 type(account, R.id.my_account_setting_lastname_edittext, "Cheung");
                 account.findViewById(R.id.toolbar_right_text).performClick();
@@ -169,6 +184,8 @@ public class MyAccountTest extends AppTestCase {
                 changePassword(account, "Changed456");
             }
             okLogsOut(account, call == 0 ? "Modifyuser" : "ChangePwd");
+            assertTrue(shown(account) instanceof HomeFragment);
+            assertEquals(View.VISIBLE, account.findViewById(R.id.button_sign_in).getVisibility());
         }
     }
 
