@@ -1,11 +1,14 @@
 package hk.com.obdevia.mobileapp.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import hk.com.obdevia.mobileapp.R;
 import hk.com.obdevia.mobileapp.activity.HomeActivity;
@@ -19,6 +22,8 @@ import hk.com.obdevia.mobileapp.utils.MyUtil;
 import hk.com.obdevia.mobileapp.utils.Setting;
 
 import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists the member's purchase history. When online it refreshes from the server; when offline it
@@ -150,6 +155,32 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
     public void onVolleyError(int requestCode, int responseCode, String msg) {
         mActivity.dismissLoadingProgressDialog();
 
-        showMemberRequestError(responseCode, msg);
+        switch (responseCode) {
+            // Response code 6 with a message shows a dialog that cannot be cancelled. Confirming
+            // it logs out when the host is HomeActivity. An empty message shows nothing.
+            case 6:
+                if (!StringUtils.isEmpty(msg)) {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(mContext, R.style.alertDialog);
+                    dialog.setMessage(msg);
+                    dialog.setCancelable(false);
+                    dialog.setPositiveButton(R.string.confirm_button, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            dialogInterface.dismiss();
+                            if (mActivity instanceof HomeActivity)
+                                ((HomeActivity) mActivity).logout();
+                        }
+                    });
+                    dialog.show();
+                }
+                break;
+
+            default:
+                // Any other error shows the server message as a toast, and only if the message is
+                // non-empty.
+                if (!StringUtils.isEmpty(msg))
+                    MyUtil.showToast(msg, mContext);
+                break;
+        }
     }
 }

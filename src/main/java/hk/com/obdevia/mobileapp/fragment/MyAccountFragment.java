@@ -1,11 +1,14 @@
 package hk.com.obdevia.mobileapp.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -168,7 +171,30 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
         mActivity.dismissLoadingProgressDialog();
         if (!isAdded()) return;
 
-        showMemberRequestError(responseCode, msg);
+        switch (responseCode) {
+            // Response code 6 (account no right): confirming the message logs out.
+            case 6:
+                if (!StringUtils.isEmpty(msg)) {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(mContext, R.style.alertDialog);
+                    dialog.setMessage(msg);
+                    dialog.setCancelable(false);
+                    dialog.setPositiveButton(R.string.confirm_button, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            dialogInterface.dismiss();
+                            if (mActivity instanceof HomeActivity)
+                                ((HomeActivity) mActivity).logout();
+                        }
+                    });
+                    dialog.show();
+                }
+                break;
+
+            default:
+                if (!StringUtils.isEmpty(msg))
+                    MyUtil.showToast(msg, mContext);
+                break;
+        }
     }
 
     @Override

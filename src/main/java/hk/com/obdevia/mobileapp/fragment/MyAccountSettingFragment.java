@@ -700,7 +700,29 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
     public void onVolleyError(int statusCode, int requestCode, String errorMessage) {
         mActivity.dismissLoadingProgressDialog();
 
-        showMemberRequestError(requestCode, errorMessage);
+        if (requestCode == 6) {
+            if (!StringUtils.isEmpty(errorMessage)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.alertDialog);
+                builder.setMessage(errorMessage);
+                builder.setCancelable(false);
+                builder.setPositiveButton(R.string.confirm_button, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+
+                        if (mActivity instanceof HomeActivity) { //force to re/login again.
+                            ((HomeActivity) mActivity).logout();
+                        }
+                    }
+                });
+                builder.show();
+            }
+        } else {
+            if (!StringUtils.isEmpty(errorMessage)) {
+                MyUtil.showToast(errorMessage, mContext);
+            }
+        }
     }
 
     @Override
