@@ -450,8 +450,9 @@ public class DatabaseOperation {
 		
 		ContentValues contentValues = new ContentValues();
 		
-		// Records are inserted one by one with no enclosing transaction, so a failure partway
-		// leaves the earlier records stored.
+		// The answer replaces the stored coupons. Records are inserted one by one with no
+		// enclosing transaction, so a failure partway leaves the earlier records stored.
+		database.execSQL("DELETE FROM it_user_coupon");
 		for(ObtainCoupon.CouponRecord r : obtainCoupon.getCRec()) {
 			contentValues.clear();
 			contentValues.put("coupon_type", r.getCT());
@@ -471,7 +472,9 @@ public class DatabaseOperation {
 
 		ContentValues contentValues = new ContentValues();
 
-		// Same as obtainCoupon: each record is its own write, with no transaction around the loop.
+		// Same as obtainCoupon: the answer replaces the stored history, and each record is its own
+		// write, with no transaction around the loop.
+		database.execSQL("DELETE FROM it_user_history");
 		for(ObtainPurchaseHistory.PurchaseHistory p : obtainPurchaseHistory.getPHRec()) {
 			contentValues.clear();
 			contentValues.put("user_id", p.getID());

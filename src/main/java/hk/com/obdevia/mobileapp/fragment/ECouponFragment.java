@@ -57,9 +57,8 @@ public class ECouponFragment extends BaseFragment implements AdapterView.OnItemC
         // online path.
         if (MyUtil.checkNetwork(mContext)) {
             mActivity.showLoadingProgressDialog();
-            // Cleared before the request is sent, so any list read from the database after this
-            // point holds only what is stored afterwards.
-            getDatabaseOperation().deleteTableData("it_user_coupon");
+            // The stored coupons stay until the answer replaces them (DatabaseOperation
+            // .obtainCoupon), so a failed request still has them to show.
             UserModel userModel = getDatabaseOperation().getUserModel();
             String timestamp = MyUtil.getCurrentTime();
             //Call Http Post
@@ -93,8 +92,12 @@ public class ECouponFragment extends BaseFragment implements AdapterView.OnItemC
                 VolleyModule.postToServer(mContext, Setting.URL_ObtainCoupon, Setting.KEY_ObtainCoupon, postData, this);
 
             } catch (Exception e) {
-                // Any failure while building or sending the request is only printed.
+                // A request that can't be built is not sent: the loading dialog closes and the
+                // stored coupons show, as offline.
                 e.printStackTrace();
+                mActivity.dismissLoadingProgressDialog();
+                mECouponModelList = getDatabaseOperation().getECouponModelList(E_COUPON_STATUS_AVAILABLE);
+                mECouponAdapter = new ECouponAdapter(mContext, mECouponModelList);
             }
         } else {
             ObdeViaUtils.showNoConnectionPopUp(mActivity);

@@ -58,6 +58,7 @@ public class ExistingMemberJoinStepFourFragment extends Fragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mRootLayout = (PercentRelativeLayout) view.findViewById(R.id.root_layout);
+        mRootLayout.setOnClickListener(this);
         mOccupationEditText = (ObdeViaEditText) view.findViewById(R.id.occupation_edittext);
         mEducationEditText = (ObdeViaEditText) view.findViewById(R.id.education_edittext);
         mOccupationEditText.setOnDropDownButtonClickListener(this);

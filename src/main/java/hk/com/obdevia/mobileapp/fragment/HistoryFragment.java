@@ -73,8 +73,8 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
         if (MyUtil.checkNetwork(mContext)) {
             mActivity.showLoadingProgressDialog();
 
-            // clear previous user order history
-            getDatabaseOperation().deleteTableData("it_user_history");
+            // the stored history stays until the answer replaces it
+            // (DatabaseOperation.obtainPurchaseHistory)
 
             UserModel userModel = getDatabaseOperation().getUserModel();
             // The same timestamp string goes into the parameters and into the MD5 input, so it
@@ -101,6 +101,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
                         this);
             } catch (Exception e) {
                 e.printStackTrace();
+                mActivity.dismissLoadingProgressDialog();
             }
         } else {
             // The offline path does not clear the table, so the rows kept from the last stored

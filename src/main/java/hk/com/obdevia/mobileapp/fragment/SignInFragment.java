@@ -113,7 +113,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
             } else {
                 PreferenceUtil.setPref(mContext, "ENABLE_SAVE_ID", mSaveIdCheckBox.isChecked());
                 PreferenceUtil.setPref(mContext, "SAVE_ID", email);
-                PreferenceUtil.setPref(mContext, "SAVE_PW", mSaveIdCheckBox.isChecked() ? password : "");
+                PreferenceUtil.setPref(mContext, "SAVE_PW", "");
 
                 if (MyUtil.checkNetwork(mContext)) {
                     mActivity.showLoadingProgressDialog();

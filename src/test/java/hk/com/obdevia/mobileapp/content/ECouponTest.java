@@ -15,6 +15,7 @@ import hk.com.obdevia.mobileapp.AppTestCase;
 import hk.com.obdevia.mobileapp.R;
 import hk.com.obdevia.mobileapp.activity.HomeActivity;
 import hk.com.obdevia.mobileapp.fragment.ECouponDetailFragment;
+import hk.com.obdevia.mobileapp.fragment.ECouponFragment;
 
 public class ECouponTest extends AppTestCase {
 
@@ -40,6 +41,31 @@ public class ECouponTest extends AppTestCase {
         assertEquals("$30 off a whole cake.", text(home, R.id.e_coupon_short_description));
         assertEquals("$30 off a whole cake. Show this coupon before ordering. One coupon per bill.",
                 text(home, R.id.e_coupon_long_description));
+    }
+
+    @Test
+    public void aFailedFetchKeepsTheStoredCouponsAndHistory() {
+        HomeActivity home = signInFromHome(launchHome());
+        home.findViewById(R.id.button_e_coupon).performClick();
+        idle();
+        tab(home, R.id.tab_bar_button_history);
+        // the stand-in now fails (HTTP 500) on both lists
+        cms.member("member@example.com").coupons.add(null);
+        cms.member("member@example.com").history.add(null);
+        tab(home, R.id.tab_bar_button_e_coupon);
+        ListView list = home.findViewById(R.id.news_listview);
+        waitFor("the stored coupons", () -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("Free coffee", "Welcome coupon $20"), titles(list));
+        tab(home, R.id.tab_bar_button_history);
+        assertEquals(3, rows("it_user_history"));
+    }
+
+    @Test
+    public void withNoStoredMemberTheLoadingEndsOnTheStoredCoupons() {
+        HomeActivity home = launchHome().get();
+        home.fragmentTransaction(new ECouponFragment(), null, false);
+        idle();
+        assertEquals(0, ((ListView) home.findViewById(R.id.news_listview)).getAdapter().getCount());
     }
 
     private static List<String> titles(ListView list) {

@@ -12,12 +12,15 @@ import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import cms.CmsServer;
 import hk.com.obdevia.mobileapp.AppTestCase;
 import hk.com.obdevia.mobileapp.R;
 import hk.com.obdevia.mobileapp.activity.ExistingMemberJoinActivity;
 import hk.com.obdevia.mobileapp.activity.SelectMemTypeActivity;
+import hk.com.obdevia.mobileapp.utils.PreferenceUtil;
 
 public class ExistingMemberJoinTest extends AppTestCase {
 
@@ -65,6 +68,23 @@ public class ExistingMemberJoinTest extends AppTestCase {
         assertEquals(7, m.occupation);
         assertEquals(4, m.education);
         assertEquals(0, m.agreePromotion);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void chineseEducationKeepsItsCodeOnReturningToStepFour() {
+        PreferenceUtil.setPref(RuntimeEnvironment.getApplication(), "LANGUAGE_KEY", "zh");
+        ExistingMemberJoinActivity join = Robolectric.buildActivity(ExistingMemberJoinActivity.class).setup().get();
+        type(join, R.id.phone_number_edittext, "98765432");
+        click(join, R.id.continue_button);
+        waitFor("step 2", () -> view(join, R.id.password_edittext) != null);
+        type(join, R.id.email_edittext, "old.member@example.com");
+        type(join, R.id.password_edittext, "Secret123");
+        type(join, R.id.confirm_password_edittext, "Secret123");
+        click(join, R.id.continue_button);
+        // the zh list has no Secondary: its 4th entry is code 5, shown again on the way back
+        fillDetailsThenBackAndOn(join, 3);
+        assertEquals(5, join.education);
     }
 
     @Test

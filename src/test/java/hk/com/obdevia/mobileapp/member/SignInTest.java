@@ -20,6 +20,7 @@ import hk.com.obdevia.mobileapp.R;
 import hk.com.obdevia.mobileapp.activity.HomeActivity;
 import hk.com.obdevia.mobileapp.activity.SignInActivity;
 import hk.com.obdevia.mobileapp.databases.DatabaseOperation;
+import hk.com.obdevia.mobileapp.utils.PreferenceUtil;
 
 public class SignInTest extends AppTestCase {
 
@@ -37,7 +38,9 @@ public class SignInTest extends AppTestCase {
         SignInActivity again = Robolectric.buildActivity(SignInActivity.class).setup().get();
         assertTrue(((CheckBox) again.findViewById(R.id.save_id_checkbox)).isChecked());
         assertEquals("member@example.com", fieldText(again, R.id.email_edittext));
-        assertEquals("Member123", fieldText(again, R.id.password_edittext));
+        // the box keeps the e-mail only: no password is stored or filled in
+        assertEquals("", fieldText(again, R.id.password_edittext));
+        assertEquals("", PreferenceUtil.getString(again, "SAVE_PW", null));
     }
 
     @Test
