@@ -318,9 +318,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		File backupDbFile = new File(externalDir, DATABASE_NAME);
 
 		// 复制数据库文件
-		try {
-			InputStream in = new FileInputStream(dbFile);
-			OutputStream out = new FileOutputStream(backupDbFile);
+		// both streams close however the copy ends
+		try (InputStream in = new FileInputStream(dbFile);
+			 OutputStream out = new FileOutputStream(backupDbFile)) {
 
 			// FileInputStream.read returns -1 at end of file, which ends the loop. A read into
 			// this non-empty buffer otherwise returns at least one byte. The last chunk may be
@@ -330,9 +330,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			while ((length = in.read(buffer)) > 0) {
 				out.write(buffer, 0, length);
 			}
-
-			in.close();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

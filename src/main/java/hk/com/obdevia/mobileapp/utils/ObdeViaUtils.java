@@ -313,12 +313,17 @@ public class ObdeViaUtils {
     public static boolean needUpdateApp(String LocalVersion, String versionOnServer){
         boolean isNeedUpdate = false;
         try {
-            // Versions are compared as decimals: "1.10" parses to 1.1, which is below "1.9". A
-            // null or non-numeric string on either side returns false.
-            double localVersion  = Double.parseDouble(LocalVersion);
-            double onlineVersion = Double.parseDouble(versionOnServer);
-            if(localVersion < onlineVersion){
-                isNeedUpdate = true;
+            // Versions are compared part by part as numbers, so "1.10" is above "1.9" and "1.9.1"
+            // above "1.9". A null or non-numeric string on either side returns false.
+            String[] localVersion  = LocalVersion.split("\\.");
+            String[] onlineVersion = versionOnServer.split("\\.");
+            for (int i = 0; i < Math.max(localVersion.length, onlineVersion.length); i++) {
+                int local = i < localVersion.length ? Integer.parseInt(localVersion[i]) : 0;
+                int online = i < onlineVersion.length ? Integer.parseInt(onlineVersion[i]) : 0;
+                if (local != online) {
+                    isNeedUpdate = local < online;
+                    break;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

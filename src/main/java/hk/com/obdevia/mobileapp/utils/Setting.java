@@ -20,7 +20,10 @@ public class Setting {
      */
     public static String SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ObdeVia";
     public static String CACHE_PATH = ObdeViaApplication.getAppContext().getCacheDir().getAbsolutePath();
-    public static String SD_IMAGE_PATH = ObdeViaApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+    // The pictures folder is null while shared storage is unavailable; the cache folder stands
+    // in then.
+    public static String SD_IMAGE_PATH = ObdeViaApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) != null
+            ? ObdeViaApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() : CACHE_PATH;
 
     public static final String BUNDLE_IS_FULL_SHOP = "BUNDLE_IS_FULL_SHOP";
 

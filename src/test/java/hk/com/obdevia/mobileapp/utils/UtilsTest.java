@@ -28,6 +28,13 @@ public class UtilsTest extends AppTestCase {
     }
 
     @Test
+    public void versionsCompareAsNumbersPartByPart() {
+        assertTrue(ObdeViaUtils.needUpdateApp("1.9", "1.10"));
+        assertFalse(ObdeViaUtils.needUpdateApp("1.10", "1.9"));
+        assertFalse(ObdeViaUtils.needUpdateApp("1.38", "1.38"));
+    }
+
+    @Test
     public void aesRoundTripUsesTheUrlSafeAlphabet() throws Exception {
         String secret = "member@example.com/+?";
         String encrypted = AESHelper.encrypt(secret);
