@@ -126,6 +126,10 @@ public class HomeFragment extends
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // a reminder still showing goes with the screen; onResume shows it again until it is read
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
     }
 
     @Override

@@ -128,14 +128,13 @@ public class NewsDetailFragment extends BaseFragment implements OnBackPressedFro
             if(ObdeViaUtils.isEnglish(mContext))
             {
                 mTitle.setText(mNewsModel.getTitleEN());
-                // The charset is given in the MIME type so that non-ASCII text is decoded as
-                // UTF-8.
-                mContentWebView.loadData(mNewsModel.getDescriptionLongEN(), "text/html; charset=utf-8", "utf-8");
+                // The HTML is passed as is (a "#" or "%" in it stays text) and decoded as UTF-8.
+                mContentWebView.loadDataWithBaseURL(null, mNewsModel.getDescriptionLongEN(), "text/html", "utf-8", null);
             }
             else
             {
                 mTitle.setText(mNewsModel.getTitleCN());
-                mContentWebView.loadData(mNewsModel.getDescriptionLongCN(), "text/html; charset=utf-8", "utf-8");
+                mContentWebView.loadDataWithBaseURL(null, mNewsModel.getDescriptionLongCN(), "text/html", "utf-8", null);
             }
 
             mPostTime.setText(getString(R.string.post_on) + " " + ObdeViaUtils.getDateFromDatetime(mNewsModel.getPostTime()));

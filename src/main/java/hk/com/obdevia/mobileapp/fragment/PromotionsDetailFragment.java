@@ -134,8 +134,8 @@ public class PromotionsDetailFragment extends BaseFragment implements OnBackPres
             // dereferences it.
             mImageView.setImageUrl(mPromotionModel.getImagePath(), VolleyModule.getInstance().getImageLoader());
 
-            // These settings are applied before loadData below so the promotion HTML is rendered
-            // with them.
+            // These settings are applied before the HTML is loaded below so the promotion HTML is
+            // rendered with them.
             mContentWebView.getSettings().setDefaultTextEncodingName("utf-8");
             mContentWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
             mContentWebView.setBackgroundColor(Color.TRANSPARENT);
@@ -150,7 +150,7 @@ public class PromotionsDetailFragment extends BaseFragment implements OnBackPres
                     mActivity.startActivity(intent);
 
                     // Returning true stops the WebView from loading the link itself. Only link
-                    // navigations reach here, not the initial loadData.
+                    // navigations reach here, not the initial loadDataWithBaseURL.
                     return true;
                 }
             });
@@ -158,10 +158,10 @@ public class PromotionsDetailFragment extends BaseFragment implements OnBackPres
             // The title and the body always come from the same language.
             if (ObdeViaUtils.isEnglish(mContext) == true) {
                 mTitle.setText(mPromotionModel.getTitleEN());
-                mContentWebView.loadData(mPromotionModel.getDescriptionLongEN(), "text/html; charset=utf-8", "utf-8");
+                mContentWebView.loadDataWithBaseURL(null, mPromotionModel.getDescriptionLongEN(), "text/html", "utf-8", null);
             } else {
                 mTitle.setText(mPromotionModel.getTitleCN());
-                mContentWebView.loadData(mPromotionModel.getDescriptionLongCN(), "text/html; charset=utf-8", "utf-8");
+                mContentWebView.loadDataWithBaseURL(null, mPromotionModel.getDescriptionLongCN(), "text/html", "utf-8", null);
             }
 
             mPostTime.setText(getString(R.string.post_on) + " " + ObdeViaUtils.getDateFromDatetime(mPromotionModel.getPostTime()));

@@ -1,6 +1,7 @@
 package hk.com.obdevia.mobileapp.views;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ActionMode;
@@ -36,6 +37,10 @@ public class CustomEditText extends EditText {
         // onCreateActionMode returns false, which cancels the selection action mode, so no
         // cut/copy/paste menu appears.
         this.setCustomSelectionActionModeCallback(new ActionModeCallbackInterceptor());
+        // the same for the cursor handle's paste menu, which canPaste below can't reach
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            this.setCustomInsertionActionModeCallback(new ActionModeCallbackInterceptor());
+        }
         this.setLongClickable(false);
     }
 

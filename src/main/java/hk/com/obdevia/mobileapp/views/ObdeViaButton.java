@@ -17,12 +17,14 @@ import hk.com.obdevia.mobileapp.R;
 public class ObdeViaButton extends LinearLayout {
 
     private Context mContext;
-    private int textResource;
+    // Without attributes (a button built in code) these keep their defaults: no text, no icon,
+    // the general text size.
+    private int textResource = -1;
     private int textColorResource = R.color.colorTextRed;
-    private int textSize;
+    private int textSize = getResources().getDimensionPixelSize(R.dimen.general_text_size);
     private ImageView buttonIcon;
     private TextView buttonText;
-    private int buttonIconResource;
+    private int buttonIconResource = -1;
 
     public ObdeViaButton(Context context) {
         this(context, null);

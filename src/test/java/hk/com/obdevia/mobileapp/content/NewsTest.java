@@ -37,7 +37,7 @@ public class NewsTest extends AppTestCase {
         assertEquals("Fresh butter rolls every morning", text(home, R.id.news_detail_title));
         assertEquals("Posted on 01/05/2025", text(home, R.id.news_detail_post_time));
         WebView body = home.findViewById(R.id.news_detail_content_webview);
-        assertTrue(shadowOf(body).getLastLoadData().data.startsWith("Fresh butter rolls every morning at every"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.startsWith("Fresh butter rolls every morning at every"));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package hk.com.obdevia.mobileapp.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -62,6 +64,8 @@ public class OurBrandsTest extends AppTestCase {
 
         assertEquals("Spring cakes are here", text(home, R.id.our_brands_news_detail_title));
         assertEquals("Posted on 01/01/2025", text(home, R.id.our_brands_news_detail_post_time));
+        assertEquals("Spring cakes are here at every Cake Shop branch while stocks last.",
+                shadowOf((WebView) home.findViewById(R.id.our_brands_news_detail_content_webview)).getLastLoadDataWithBaseURL().data);
         assertEquals("Cake Shop", text(home, R.id.title_textview));
         assertEquals(View.VISIBLE, home.findViewById(R.id.our_brands_bottom_layout).getVisibility());
     }

@@ -41,7 +41,7 @@ public class PromotionsTest extends AppTestCase {
         assertEquals("Free drink with any set", text(home, R.id.promotion_detail_title));
         assertEquals("Posted on 12/02/2025", text(home, R.id.promotion_detail_post_time));
         WebView body = home.findViewById(R.id.promotion_detail_content_webview);
-        assertTrue(shadowOf(body).getLastLoadData().data.startsWith("Free drink with any set for members"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.startsWith("Free drink with any set for members"));
 
         // the link ends with the id and one 5-character suffix, which the deep link reads back
         for (int button : new int[]{R.id.whatsapp_share_button, R.id.line_share_button}) {
