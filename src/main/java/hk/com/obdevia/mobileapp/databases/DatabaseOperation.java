@@ -452,7 +452,7 @@ public class DatabaseOperation {
 		
 		// The answer replaces the stored coupons. Records are inserted one by one with no
 		// enclosing transaction, so a failure partway leaves the earlier records stored.
-		database.execSQL("DELETE FROM it_user_coupon");
+		deleteTableData("it_user_coupon");
 		for(ObtainCoupon.CouponRecord r : obtainCoupon.getCRec()) {
 			contentValues.clear();
 			contentValues.put("coupon_type", r.getCT());
@@ -474,7 +474,7 @@ public class DatabaseOperation {
 
 		// Same as obtainCoupon: the answer replaces the stored history, and each record is its own
 		// write, with no transaction around the loop.
-		database.execSQL("DELETE FROM it_user_history");
+		deleteTableData("it_user_history");
 		for(ObtainPurchaseHistory.PurchaseHistory p : obtainPurchaseHistory.getPHRec()) {
 			contentValues.clear();
 			contentValues.put("user_id", p.getID());
