@@ -801,7 +801,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     public void onVolleySuccess(int requestType, int resultCode) {
         // Request type 1 may prompt for an app update when the stored check result is 1 and the
         // stored VERSION is reported as newer than the installed one.
-        if(requestType == 1){
+        if(requestType == Setting.TAG_UpdateBasicInfo){
 
             if(PreferenceUtil.getInt(HomeActivity.this, "CHECK_VERSION_RESULT", 0) == 1){
 
@@ -862,7 +862,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
             }
 
 
-        }else if(requestType == 8){
+        }else if(requestType == Setting.TAG_UpdateMyProfile){
             dismissLoadingProgressDialog();
 
             UserModel userModel = getDatabaseOperation().getUserModel();
@@ -897,7 +897,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     public void onVolleySuccess(int requestType, JSONObject response) {
         // Push detail content. The "pt" field chooses the screen: 2 opens a news detail, 3 opens a
         // promotion detail, and 4 and any other value do nothing.
-        if(requestType == 20){
+        if(requestType == Setting.TAG_GetCDNPushContent){
 
             if(response != null) {
 

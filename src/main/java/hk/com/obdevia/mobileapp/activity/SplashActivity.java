@@ -267,7 +267,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
     @Override
     public void onVolleySuccess(int volleyId, int requestCode) {
         DatabaseOperation databaseOperation = DatabaseOperation.getDatabaseOperation();
-        if (volleyId == 1) {
+        if (volleyId == Setting.TAG_UpdateBasicInfo) {
             if (PreferenceUtil.getInt(this, "CHECK_VERSION_RESULT", 0) == 1
                     && ObdeViaUtils.needUpdateApp(MyUtil.getVersionName(this), PreferenceUtil.getString(this, "VERSION", MyUtil.getVersionName(this)))) {
                 // need to update version
@@ -309,7 +309,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
             } else {
                 startApp(System.currentTimeMillis() - startTime);
             }
-        } else if (volleyId == 8) {
+        } else if (volleyId == Setting.TAG_UpdateMyProfile) {
             startApp(System.currentTimeMillis() - startTime);
         }
     }
@@ -319,7 +319,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
         if (!StringUtils.isEmpty(message)) {
             MyUtil.showToast(message, this);
         }
-        if (volleyId == 8) {
+        if (volleyId == Setting.TAG_UpdateMyProfile) {
             logout();
         } else {
             startApp(System.currentTimeMillis() - startTime);

@@ -208,7 +208,7 @@ public class ECouponFragment extends BaseFragment implements AdapterView.OnItemC
         mActivity.dismissLoadingProgressDialog();
         // Only responses for key 10 rebuild the list. Any other key just closes the loading
         // dialog.
-        if (key == 10) {
+        if (key == Setting.TAG_ObtainCoupon) {
             mECouponModelList = getDatabaseOperation().getECouponModelList(E_COUPON_STATUS_AVAILABLE);
             mECouponAdapter = new ECouponAdapter(mContext, mECouponModelList);
             mECouponListView.setAdapter(mECouponAdapter);

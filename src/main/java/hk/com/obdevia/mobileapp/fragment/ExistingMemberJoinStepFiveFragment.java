@@ -205,7 +205,7 @@ public class ExistingMemberJoinStepFiveFragment extends Fragment
 
         mActivity.dismissLoadingProgressDialog();
         switch (requestCode) {
-            case 3:
+            case Setting.TAG_UReg:
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext,
                         R.style.alertDialog);
                 builder.setMessage(R.string.register_success);

@@ -147,7 +147,7 @@ public class ExistingMemberJoinStepOneFragment extends Fragment
     public void onVolleySuccess(int requestCode, int resultCode) {
         mActivity.dismissLoadingProgressDialog();
         switch (requestCode) {
-            case 2:
+            case Setting.TAG_CheckMember:
                 CheckMemberModel checkMemberModel = DatabaseOperation.getDatabaseOperation()
                         .getCheckMemberModel();
                 if (checkMemberModel != null) {

@@ -144,7 +144,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
         switch (requestCode) {
             // Only request code 9 rebuilds the list. Rows are read back from the database, not
             // from the response.
-            case 9:
+            case Setting.TAG_ObtainPurchaseHistory:
                 mHistoryModelList = getDatabaseOperation().getPurchaseHistoryModelList();
                 mHistoryAdapter = new HistoryAdapter(mContext, mHistoryModelList);
                 mHistoryListView.setAdapter(mHistoryAdapter);

@@ -207,7 +207,7 @@ public class JoinUsStepFourFragment extends
     public void onVolleySuccess(int type, int requestCode) {
         mActivity.dismissLoadingProgressDialog();
         switch (type) {
-            case 3:
+            case Setting.TAG_UReg:
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.alertDialog);
                 builder.setMessage(R.string.register_success);
                 builder.setCancelable(false);

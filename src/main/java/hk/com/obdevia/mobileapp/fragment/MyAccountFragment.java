@@ -160,7 +160,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
         if (!isAdded()) return;
 
         // Request code 8: UpdateMyProfileTask has stored the member.
-        if (requestCode == 8) {
+        if (requestCode == Setting.TAG_UpdateMyProfile) {
             showMember(getDatabaseOperation().getUserModel());
             ((HomeActivity) mActivity).refreshMenuUserImage();
         }

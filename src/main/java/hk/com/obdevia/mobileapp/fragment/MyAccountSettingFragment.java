@@ -686,11 +686,11 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
     public void onVolleySuccess(int requestCode, int statusCode) {
         mActivity.dismissLoadingProgressDialog();
 
-        if (requestCode == 5) {
+        if (requestCode == Setting.TAG_Modifyuser) {
             MyUtil.hideKeyboard(mActivity);
             mActivity.fragmentTransaction(new MyAccountFragment(), null, false);
         }
-        if (requestCode == 6) {
+        if (requestCode == Setting.TAG_ChangePwd) {
             MyUtil.hideKeyboard(mActivity);
             getDialog().dismiss();
         }

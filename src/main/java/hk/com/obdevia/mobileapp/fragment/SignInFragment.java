@@ -164,12 +164,12 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
         mActivity.dismissLoadingProgressDialog();
 
         // login request
-        if (requestSource == 7) {
+        if (requestSource == Setting.TAG_VerLog) {
             mActivity.finish();
         }
 
         // forgot password request
-        if (requestSource == 4) {
+        if (requestSource == Setting.TAG_ForgotPwd) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.alertDialog);
             builder.setMessage(R.string.reset_password_success);
             builder.setCancelable(false);
