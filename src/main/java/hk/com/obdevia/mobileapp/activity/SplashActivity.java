@@ -265,7 +265,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
     }
 
     @Override
-    public void onVolleySuccess(int volleyId, int requestCode) {
+    public void onVolleySuccess(int volleyId, int resultCode) {
         DatabaseOperation databaseOperation = DatabaseOperation.getDatabaseOperation();
         if (volleyId == Setting.TAG_UpdateBasicInfo) {
             if (PreferenceUtil.getInt(this, "CHECK_VERSION_RESULT", 0) == 1
@@ -315,7 +315,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
     }
 
     @Override
-    public void onVolleyError(int volleyId, int requestCode, String message) {
+    public void onVolleyError(int volleyId, int resultCode, String message) {
         if (!StringUtils.isEmpty(message)) {
             MyUtil.showToast(message, this);
         }

@@ -204,7 +204,7 @@ public class JoinUsStepFourFragment extends
     }
 
     @Override
-    public void onVolleySuccess(int type, int requestCode) {
+    public void onVolleySuccess(int type, int resultCode) {
         mActivity.dismissLoadingProgressDialog();
         switch (type) {
             case Setting.TAG_UReg:
@@ -229,7 +229,7 @@ public class JoinUsStepFourFragment extends
     }
 
     @Override
-    public void onVolleyError(int type, int requestCode, String message) {
+    public void onVolleyError(int type, int resultCode, String message) {
         mActivity.dismissLoadingProgressDialog();
         if(!StringUtils.isEmpty(message)) {
             MyUtil.showToast(message, mContext);

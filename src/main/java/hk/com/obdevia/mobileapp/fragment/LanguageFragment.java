@@ -144,7 +144,7 @@ public class LanguageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onVolleyError(int requestCode, int statusCode, String errorCode) {
+	public void onVolleyError(int requestCode, int statusCode, String errorMessage) {
 
 	}
 }

@@ -697,10 +697,10 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onVolleyError(int statusCode, int requestCode, String errorMessage) {
+    public void onVolleyError(int requestCode, int statusCode, String errorMessage) {
         mActivity.dismissLoadingProgressDialog();
 
-        if (requestCode == 6) {
+        if (statusCode == 6) {
             if (!StringUtils.isEmpty(errorMessage)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.alertDialog);
                 builder.setMessage(errorMessage);

@@ -160,7 +160,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onVolleySuccess(int requestSource, int requestType) {
+    public void onVolleySuccess(int requestSource, int resultCode) {
         mActivity.dismissLoadingProgressDialog();
 
         // login request

@@ -125,7 +125,7 @@ public class FragmentDeleteAccount extends Fragment implements VolleyModule.Voll
     }
 
     @Override
-    public void onVolleySuccess(int requestSource, int requestType) {
+    public void onVolleySuccess(int requestSource, int resultCode) {
         dismissLoadingProgressDialog();
 
         logoutUser();
