@@ -220,7 +220,7 @@ public class ECouponFragment extends BaseFragment implements AdapterView.OnItemC
         mActivity.dismissLoadingProgressDialog();
         // Code 6 shows a dialog that cannot be cancelled, and its only button logs out a
         // HomeActivity host. With an empty message nothing is shown and no logout happens.
-        if (code == 6) {
+        if (code == VolleyModule.RESULT_ACCOUNT_NO_RIGHT) {
             //Show Pop Up, then log out
             if (!StringUtils.isEmpty(msg)) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext, R.style.alertDialog);

@@ -159,7 +159,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
         switch (responseCode) {
             // Response code 6 with a message shows a dialog that cannot be cancelled. Confirming
             // it logs out when the host is HomeActivity. An empty message shows nothing.
-            case 6:
+            case VolleyModule.RESULT_ACCOUNT_NO_RIGHT:
                 if (!StringUtils.isEmpty(msg)) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(mContext, R.style.alertDialog);
                     dialog.setMessage(msg);

@@ -173,7 +173,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 
         switch (responseCode) {
             // Response code 6 (account no right): confirming the message logs out.
-            case 6:
+            case VolleyModule.RESULT_ACCOUNT_NO_RIGHT:
                 if (!StringUtils.isEmpty(msg)) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(mContext, R.style.alertDialog);
                     dialog.setMessage(msg);

@@ -700,7 +700,7 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
     public void onVolleyError(int requestCode, int statusCode, String errorMessage) {
         mActivity.dismissLoadingProgressDialog();
 
-        if (statusCode == 6) {
+        if (statusCode == VolleyModule.RESULT_ACCOUNT_NO_RIGHT) {
             if (!StringUtils.isEmpty(errorMessage)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.alertDialog);
                 builder.setMessage(errorMessage);
