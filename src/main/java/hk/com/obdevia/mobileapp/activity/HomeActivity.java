@@ -187,16 +187,16 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private void initFragment(int enterType) {
         switch (enterType) {
             // opened from a promotion push
-            case 3:
+            case Setting.PROMOTION:
                 fragmentTransaction(new HomeFragment(), null, false);
-                VolleyModule.getCDNPushContent(this,this, enterType,getIntent().getIntExtra("PUSH_IID", -1));
+                VolleyModule.getCDNPushContent(this,this, enterType,getIntent().getIntExtra("PUSH_IID", Setting.INVALID_IID));
                 break;
             // opened from a news push
-            case 2:
+            case Setting.NEWS:
                 fragmentTransaction(new HomeFragment(), null, false);
-                VolleyModule.getCDNPushContent(this,this, enterType,getIntent().getIntExtra("PUSH_IID", -1));
+                VolleyModule.getCDNPushContent(this,this, enterType,getIntent().getIntExtra("PUSH_IID", Setting.INVALID_IID));
                 break;
-            case 4:
+            case Setting.VIP_REMINDER:
                 fragmentTransaction(new HomeFragment(), null, false);
                 break;
             default:
@@ -906,7 +906,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
                 switch (contentType) {
                     // news push content
-                    case 2:
+                    case Setting.NEWS:
 
                         // The stack is cleared and HomeFragment set as the root, so back from the
                         // detail returns to home.
@@ -953,11 +953,11 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
                             fragmentTransaction(newsDetailFragment, newsBundle, true);
                         }
                         break;
-                    case 4:
+                    case Setting.VIP_REMINDER:
 
                         break;
                     // promotion push content
-                    case 3:
+                    case Setting.PROMOTION:
                         final FragmentManager fragmentManager2 = getSupportFragmentManager();
                         for (int i = 0; i < fragmentManager2.getBackStackEntryCount(); i++) {
                             fragmentManager2.popBackStack();
@@ -987,7 +987,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
                         if(promotionModel != null) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("ENTER_TYPE", 3);
+                            bundle.putInt("ENTER_TYPE", Setting.PROMOTION);
                             bundle.putBoolean("KEY_IS_FROM_PUSH", true);
                             PromotionsDetailFragment promotionsDetailFragment = new PromotionsDetailFragment();
                             mPushDetailBackListener = promotionsDetailFragment;

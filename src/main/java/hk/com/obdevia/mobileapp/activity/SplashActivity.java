@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
                     Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
                     // pass type and key id to home activity (push will use it later)
                     intent.putExtra("ENTER_TYPE", getIntent().getIntExtra("ENTER_TYPE", 0));
-                    intent.putExtra("PUSH_IID", getIntent().getIntExtra("PUSH_IID", -1));
+                    intent.putExtra("PUSH_IID", getIntent().getIntExtra("PUSH_IID", Setting.INVALID_IID));
                     // check the deep link
                     Uri deepLinkUri = getIntent().getData();
                     if (deepLinkUri != null) {
@@ -193,13 +193,13 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
                         if (path.contains("sh_news")) {
                             int deepLinkIID = DeepLinkUtils.parseDeepLinkId(deepLinkUri);
                             if (deepLinkIID >= 0) {
-                                intent.putExtra("ENTER_TYPE", 2);
+                                intent.putExtra("ENTER_TYPE", Setting.NEWS);
                                 intent.putExtra("PUSH_IID", deepLinkIID);
                             }
                         } else if (path.contains("sh_promo")) {
                             int deepLinkIID = DeepLinkUtils.parseDeepLinkId(deepLinkUri);
                             if (deepLinkIID >= 0) {
-                                intent.putExtra("ENTER_TYPE", 3);
+                                intent.putExtra("ENTER_TYPE", Setting.PROMOTION);
                                 intent.putExtra("PUSH_IID", deepLinkIID);
                             }
                         }
