@@ -397,7 +397,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         if(!fromLogin) {
             String lastUpdateTime = databaseOperation.getBasicInfoUpdateDeviceTime();
 
-            if (ObdeViaUtils.needCallAPI(lastUpdateTime, 20)) {
+            if (ObdeViaUtils.needCallAPI(lastUpdateTime, Setting.UPDATE_GAP_TIME_BASIC_INFO)) {
 
 
                 if (MyUtil.checkNetwork(this)) {
@@ -803,14 +803,14 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         // stored VERSION is reported as newer than the installed one.
         if(requestType == Setting.TAG_UpdateBasicInfo){
 
-            if(PreferenceUtil.getInt(HomeActivity.this, "CHECK_VERSION_RESULT", 0) == 1){
+            if(PreferenceUtil.getInt(HomeActivity.this, "CHECK_VERSION_RESULT", Setting.VERSION_RESULT_NO_RESULT) == Setting.VERSION_RESULT_OK){
 
                 if(ObdeViaUtils.needUpdateApp(MyUtil.getVersionName(this),PreferenceUtil.getString(this, "VERSION", MyUtil.getVersionName(this) ))) {
 
                     // UPDATE_TYPE "2" (also the default) is an optional update. The prompt is
                     // skipped for a version the user already declined. A newer VERSION is prompted
                     // again.
-                    if (PreferenceUtil.getString(HomeActivity.this, "UPDATE_TYPE", "2").equals("2")) {
+                    if (PreferenceUtil.getString(HomeActivity.this, "UPDATE_TYPE", Setting.UPDATE_TYPE_MINOR).equals(Setting.UPDATE_TYPE_MINOR)) {
                         if (!PreferenceUtil.getString(HomeActivity.this, "IGNORE_VERSION", "").equals(PreferenceUtil.getString(HomeActivity.this, "VERSION", MyUtil.getVersionName(HomeActivity.this)))) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialog);
                             builder.setTitle(R.string.update_title);
@@ -820,7 +820,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
                             builder.show();
                         }
-                    }else if(PreferenceUtil.getString(HomeActivity.this, "UPDATE_TYPE", "2").equals("1")){
+                    }else if(PreferenceUtil.getString(HomeActivity.this, "UPDATE_TYPE", Setting.UPDATE_TYPE_MINOR).equals(Setting.UPDATE_TYPE_MAJOR)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialog);
                         builder.setTitle(R.string.update_title);
                         builder.setCancelable(false);

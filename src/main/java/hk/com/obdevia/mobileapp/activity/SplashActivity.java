@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
             // if not first time opening app
             if (MyUtil.checkNetwork(SplashActivity.this)) {
                 // if network is allowed, check the update time
-                if (ObdeViaUtils.needCallAPI(databaseOperation.getBasicInfoUpdateDeviceTime(), 20)) {
+                if (ObdeViaUtils.needCallAPI(databaseOperation.getBasicInfoUpdateDeviceTime(), Setting.UPDATE_GAP_TIME_BASIC_INFO)) {
                     // if it needs to request update time
                     if (getIntent().getIntExtra("ENTER_TYPE", 0) == 0) {
                         updateBasicInfo(databaseOperation);
@@ -268,10 +268,10 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
     public void onVolleySuccess(int volleyId, int resultCode) {
         DatabaseOperation databaseOperation = DatabaseOperation.getDatabaseOperation();
         if (volleyId == Setting.TAG_UpdateBasicInfo) {
-            if (PreferenceUtil.getInt(this, "CHECK_VERSION_RESULT", 0) == 1
+            if (PreferenceUtil.getInt(this, "CHECK_VERSION_RESULT", Setting.VERSION_RESULT_NO_RESULT) == Setting.VERSION_RESULT_OK
                     && ObdeViaUtils.needUpdateApp(MyUtil.getVersionName(this), PreferenceUtil.getString(this, "VERSION", MyUtil.getVersionName(this)))) {
                 // need to update version
-                if (PreferenceUtil.getString(this, "UPDATE_TYPE", "2").equals("2")) {
+                if (PreferenceUtil.getString(this, "UPDATE_TYPE", Setting.UPDATE_TYPE_MINOR).equals(Setting.UPDATE_TYPE_MINOR)) {
                     // optional update, unless this version was ignored before
                     String ignoreVersion = PreferenceUtil.getString(this, "IGNORE_VERSION", "");
                     String version = PreferenceUtil.getString(this, "VERSION", MyUtil.getVersionName(this));
@@ -284,7 +284,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
                         builder.show();
                         return;
                     }
-                } else if (PreferenceUtil.getString(this, "UPDATE_TYPE", "2").equals("1")) {
+                } else if (PreferenceUtil.getString(this, "UPDATE_TYPE", Setting.UPDATE_TYPE_MINOR).equals(Setting.UPDATE_TYPE_MAJOR)) {
                     // force to update
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialog);
                     builder.setTitle(R.string.update_title);
