@@ -672,7 +672,6 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
         /*-----API_Remove_Device_Token-----*/
 
-        int lastAPIVersion = -1;
         String firebaseToken = PreferenceUtil.getFirebaseToken(this);
 
         if (StringUtils.isNotEmpty(firebaseToken)) {
@@ -680,7 +679,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
             String currentTime = MyUtil.getCurrentTime();
             String[] parameter = {
                     Setting.API_VERSION,
-                    lastAPIVersion + "",
+                    Setting.NON_MEMBER_ID,
                     firebaseToken,
                     Setting.DEVICE_KIND,
                     MyUtil.getAndroidID(this),

@@ -255,7 +255,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
         String regToken = PreferenceUtil.getFirebaseToken(this);
         if (StringUtils.isNotEmpty(regToken)) {
             String time = MyUtil.getCurrentTime();
-            VolleyModule.postToServer(this, Setting.URL_RegToken, Setting.KEY_RegToken, new String[]{Setting.API_VERSION, "-1",
+            VolleyModule.postToServer(this, Setting.URL_RegToken, Setting.KEY_RegToken, new String[]{Setting.API_VERSION, Setting.NON_MEMBER_ID,
                     regToken, Setting.DEVICE_KIND, MyUtil.getAndroidID(this), time, MyUtil.generateMD5(time, Setting.CC_RegToken),
                     ObdeViaUtils.getLanguageID(this)}, null);
         }

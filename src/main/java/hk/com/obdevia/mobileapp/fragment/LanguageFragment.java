@@ -117,7 +117,7 @@ public class LanguageFragment extends BaseFragment implements View.OnClickListen
 				if (MyUtil.checkNetwork(mContext)) {
 					UserModel userModel = DatabaseOperation.getDatabaseOperation().getUserModel();
 					// "-1" is sent as the user id when no user record exists.
-					String userId = "-1";
+					String userId = Setting.NON_MEMBER_ID;
 					if (userModel != null) {
 						userId = Integer.toString(userModel.getUserId());
 					}
