@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import hk.com.obdevia.mobileapp.R;
 import hk.com.obdevia.mobileapp.fragment.BaseFragment;
 import hk.com.obdevia.mobileapp.utils.MyUtil;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 /**
  * Base for screens that share one toolbar layout, a content_layout fragment container and a
@@ -180,22 +181,22 @@ public class BaseActivity extends AppCompatActivity {
         mTitleImage.setVisibility(View.GONE);
         mTitleText.setVisibility(View.VISIBLE);
         switch (brandId) {
-          case 1:
+          case Setting.OUR_BRANDS_ALL_BRANDS:
             titleId = R.string.shop_list;
             break;
-          case 2:
+          case Setting.OUR_BRANDS_ITALIAN_TOMATO:
             titleId = R.string.cake_shop;
             break;
-          case 3:
+          case Setting.OUR_BRANDS_ITALIAN_TOMATO_CAFE:
             titleId = R.string.italian_tomato_cafe;
             break;
-          case 4:
+          case Setting.OUR_BRANDS_YUMENIYA:
             titleId = R.string.yumemiya;
             break;
-          case 5:
+          case Setting.OUR_BRANDS_ITALIAN_TOMATO_PIZZERIA:
             titleId = R.string.pizzeria;
             break;
-          case 6:
+          case Setting.OUR_BRANDS_FARI_BEURRE:
             titleId = R.string.fari_beurre;
             break;
         }

@@ -359,7 +359,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
                 bundle.putBoolean("BUNDLE_IS_FULL_SHOP", true);
                 // The shop list opens the shop fragment with brand id 1 and the full-shop flag
                 // set.
-                bundle.putInt("OUR_BRAND_ID", 1);
+                bundle.putInt("OUR_BRAND_ID", Setting.OUR_BRANDS_ALL_BRANDS);
                 fragmentTransaction(new OurBrandShopsFragment(), bundle, false);
                 break;
         }
@@ -621,8 +621,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
                 bundle = new Bundle();
                 // mCurrentBrandId is remembered so the brand tab bar keeps reopening pages of this
                 // brand. It must match the OUR_BRAND_ID put in the bundle.
-                mCurrentBrandId = 2;
-                bundle.putInt("OUR_BRAND_ID",2);
+                mCurrentBrandId = Setting.OUR_BRANDS_ITALIAN_TOMATO;
+                bundle.putInt("OUR_BRAND_ID",Setting.OUR_BRANDS_ITALIAN_TOMATO);
                 getOurBrandDialog().dismiss();
                 fragmentTransaction(new OurBrandHomeFragment(),bundle, false);
                 ObdeViaUtils.sendGoogleAnalyticsEvent("Our Brands","Brand Select","Cake Shop");
@@ -630,32 +630,32 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
                 break;
             case R.id.italian_tomato_cafe_shop:
                 bundle = new Bundle();
-                mCurrentBrandId = 3;
-                bundle.putInt("OUR_BRAND_ID",3);
+                mCurrentBrandId = Setting.OUR_BRANDS_ITALIAN_TOMATO_CAFE;
+                bundle.putInt("OUR_BRAND_ID",Setting.OUR_BRANDS_ITALIAN_TOMATO_CAFE);
                 getOurBrandDialog().dismiss();
                 fragmentTransaction(new OurBrandHomeFragment(),bundle, false);
                 ObdeViaUtils.sendGoogleAnalyticsEvent("Our Brands","Brand Select","IT Cafe");
                 break;
             case R.id.tea_shop:
                 bundle = new Bundle();
-                mCurrentBrandId = 4;
-                bundle.putInt("OUR_BRAND_ID",4);
+                mCurrentBrandId = Setting.OUR_BRANDS_YUMENIYA;
+                bundle.putInt("OUR_BRAND_ID",Setting.OUR_BRANDS_YUMENIYA);
                 getOurBrandDialog().dismiss();
                 fragmentTransaction(new OurBrandHomeFragment(),bundle, false);
                 ObdeViaUtils.sendGoogleAnalyticsEvent("Our Brands","Brand Select","Yumemiya");
                 break;
             case R.id.italian_tomato_pizzeria_shop:
                 bundle = new Bundle();
-                mCurrentBrandId = 5;
-                bundle.putInt("OUR_BRAND_ID",5);
+                mCurrentBrandId = Setting.OUR_BRANDS_ITALIAN_TOMATO_PIZZERIA;
+                bundle.putInt("OUR_BRAND_ID",Setting.OUR_BRANDS_ITALIAN_TOMATO_PIZZERIA);
                 getOurBrandDialog().dismiss();
                 fragmentTransaction(new OurBrandHomeFragment(),bundle, false);
                 ObdeViaUtils.sendGoogleAnalyticsEvent("Our Brands","Brand Select","Pizzeria");
                 break;
             case R.id.fari_beurre_shop:
                 bundle = new Bundle();
-                mCurrentBrandId = 6;
-                bundle.putInt("OUR_BRAND_ID",6);
+                mCurrentBrandId = Setting.OUR_BRANDS_FARI_BEURRE;
+                bundle.putInt("OUR_BRAND_ID",Setting.OUR_BRANDS_FARI_BEURRE);
                 getOurBrandDialog().dismiss();
                 fragmentTransaction(new OurBrandHomeFragment(),bundle, false);
                 ObdeViaUtils.sendGoogleAnalyticsEvent("Our Brands","Brand Select","Fari beurre");
