@@ -1015,7 +1015,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         // Result of request code 1000 is routed to the shop fragment only when it is the fragment
         // currently shown. OK fetches the current location, and cancel just draws the shop
         // markers.
-        if (requestCode == 1000) {
+        if (requestCode == OurBrandShopsFragment.LOCATION_REQUEST_CODE) {
             Fragment fragment = getSupportFragmentManager().findFragmentById( R.id.content_layout );
             switch (resultCode) {
                 case Activity.RESULT_OK:
