@@ -866,7 +866,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
             UserModel userModel = getDatabaseOperation().getUserModel();
             // A reminder is shown only when the stored message kind is non-zero.
-            if(userModel != null && userModel.getMessageKind() != 0) {
+            if(userModel != null && userModel.getMessageKind() != Setting.REMINDER_MESSAGE_KIND_NO_MSG) {
 
                 showReminderDialog(userModel.getMessage(), getReminderDialog(), userModel.getMessageKind());
             }
@@ -1060,7 +1060,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         // Kind 1 shows the reminder title and icon. Every other non-zero kind shows
         // congratulations.
         switch (messageKind) {
-            case 1:
+            case Setting.REMINDER_MESSAGE_KIND_EXPIRE:
                 dialogTitleIcon.setImageResource(R.drawable.reminder_icon);
                 dialogTitle.setText(R.string.reminder);
                 break;
