@@ -76,7 +76,7 @@ public class ExistingMemberJoinStepFiveFragment extends Fragment
                     mUnsubscribeCheckbox.setChecked(false);
                 }
                 mSubscribeCheckbox.setChecked(true);
-                mActivity.subscribed = 1;
+                mActivity.subscribed = Setting.SUBSCRIBED;
             }
         });
         mUnsubscribeCheckbox.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class ExistingMemberJoinStepFiveFragment extends Fragment
                     mSubscribeCheckbox.setChecked(false);
                 }
                 mUnsubscribeCheckbox.setChecked(true);
-                mActivity.subscribed = 0;
+                mActivity.subscribed = Setting.UNSUBSCRIBED;
             }
         });
 
@@ -135,9 +135,9 @@ public class ExistingMemberJoinStepFiveFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        if (mActivity.subscribed == 1) {
+        if (mActivity.subscribed == Setting.SUBSCRIBED) {
             mSubscribeCheckbox.setChecked(true);
-        } else if (mActivity.subscribed == 0) {
+        } else if (mActivity.subscribed == Setting.UNSUBSCRIBED) {
             mUnsubscribeCheckbox.setChecked(true);
         }
     }

@@ -73,7 +73,7 @@ public class JoinUsStepFourFragment extends
                 }
 
                 mSubscribeCheckbox.setChecked(true);
-                mActivity.subscribed = 1;
+                mActivity.subscribed = Setting.SUBSCRIBED;
             }
 
         });
@@ -87,7 +87,7 @@ public class JoinUsStepFourFragment extends
                 }
 
                 mUnsubscribeCheckbox.setChecked(true);
-                mActivity.subscribed = 0;
+                mActivity.subscribed = Setting.UNSUBSCRIBED;
             }
 
         });
@@ -133,10 +133,10 @@ public class JoinUsStepFourFragment extends
     @Override
     public void onResume() {
         super.onResume();
-        if(mActivity.subscribed == 1) {
+        if(mActivity.subscribed == Setting.SUBSCRIBED) {
             mSubscribeCheckbox.setChecked(true);
         }
-        else if(mActivity.subscribed == 0) {
+        else if(mActivity.subscribed == Setting.UNSUBSCRIBED) {
             mUnsubscribeCheckbox.setChecked(true);
         }
     }

@@ -145,7 +145,7 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
                     mUnsubscribeCheckbox.setChecked(false);
                 }
                 mSubscribeCheckbox.setChecked(true);
-                mSubscribed = 1;
+                mSubscribed = Setting.SUBSCRIBED;
             }
         });
         mUnsubscribeCheckbox.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
                     mSubscribeCheckbox.setChecked(false);
                 }
                 mUnsubscribeCheckbox.setChecked(true);
-                mSubscribed = 0;
+                mSubscribed = Setting.UNSUBSCRIBED;
             }
         });
 
@@ -228,12 +228,12 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
             mEducationEditText.setText(getEducationArray()[mEducationIndex]);
         }
 
-        if (myUserModel.getAgreePromotion() == 0) {
+        if (myUserModel.getAgreePromotion() == Setting.UNSUBSCRIBED) {
             mUnsubscribeCheckbox.setChecked(true);
-            mSubscribed = 0;
+            mSubscribed = Setting.UNSUBSCRIBED;
         } else {
             mSubscribeCheckbox.setChecked(true);
-            mSubscribed = 1;
+            mSubscribed = Setting.SUBSCRIBED;
         }
     }
 
