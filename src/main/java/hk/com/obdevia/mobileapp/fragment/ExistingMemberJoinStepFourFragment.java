@@ -16,6 +16,7 @@ import hk.com.obdevia.mobileapp.activity.BaseActivity;
 import hk.com.obdevia.mobileapp.activity.ExistingMemberJoinActivity;
 import hk.com.obdevia.mobileapp.utils.ObdeViaUtils;
 import hk.com.obdevia.mobileapp.utils.MyUtil;
+import hk.com.obdevia.mobileapp.utils.Setting;
 import hk.com.obdevia.mobileapp.views.ObdeViaButton;
 import hk.com.obdevia.mobileapp.views.ObdeViaEditText;
 
@@ -113,8 +114,8 @@ public class ExistingMemberJoinStepFourFragment extends Fragment
                     mActivity.education = mEducationIndex + 1;
 
                     // outside English, the fourth education option is sent as value 5
-                    if (!ObdeViaUtils.isEnglish(mContext) && mEducationIndex + 1 == 4) {
-                        mActivity.education = 5;
+                    if (!ObdeViaUtils.isEnglish(mContext) && mEducationIndex + 1 == Setting.EDUCATION_SECONDARY) {
+                        mActivity.education = Setting.EDUCATION_OTHER;
                     }
                 }
 

@@ -15,6 +15,7 @@ import hk.com.obdevia.mobileapp.activity.BaseActivity;
 import hk.com.obdevia.mobileapp.activity.JoinMemberActivity;
 import hk.com.obdevia.mobileapp.utils.ObdeViaUtils;
 import hk.com.obdevia.mobileapp.utils.MyUtil;
+import hk.com.obdevia.mobileapp.utils.Setting;
 import hk.com.obdevia.mobileapp.views.ObdeViaButton;
 import hk.com.obdevia.mobileapp.views.ObdeViaEditText;
 
@@ -116,9 +117,9 @@ public class JoinUsStepThreeFragment extends Fragment implements View.OnClickLis
 				} else {
 					mActivity.education = mEducationIndex + 1;
 					// the non-English list skips education code 4
-					if(!ObdeViaUtils.isEnglish(mContext) && mEducationIndex + 1 == 4) {
+					if(!ObdeViaUtils.isEnglish(mContext) && mEducationIndex + 1 == Setting.EDUCATION_SECONDARY) {
 						// Only index 3 is shifted: it is sent as 5 rather than 4.
-						mActivity.education = 5;
+						mActivity.education = Setting.EDUCATION_OTHER;
 					}
 				}
 				// Moving on never blocks here because both fields are optional, unlike step two.
