@@ -105,13 +105,13 @@ public class LanguageFragment extends BaseFragment implements View.OnClickListen
 				currentLanguage = ObdeViaUtils.LANGUAGE_CHINESE;
 				// Language id sent to the server: 1 for English, 2 for Chinese. It starts from the
 				// stored language and changes by tapping a row.
-				currentLanguageId = 2;
+				currentLanguageId = Setting.LANGUAGE_TC;
 				break;
 			case R.id.set_english:
 				mEnglishTick.setVisibility(View.VISIBLE);
 				mChineseTick.setVisibility(View.INVISIBLE);
 				currentLanguage = ObdeViaUtils.LANGUAGE_ENGLISH;
-				currentLanguageId = 1;
+				currentLanguageId = Setting.LANGUAGE_ENGLISH;
 				break;
 			case R.id.toolbar_right_text:
 				if (MyUtil.checkNetwork(mContext)) {
