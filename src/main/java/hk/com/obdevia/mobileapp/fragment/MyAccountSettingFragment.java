@@ -558,10 +558,10 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
                 Uri apkLink = FileProvider.getUriForFile(mContext,
                         "hk.com.obdevia.mobileapp.fileprovider", photoFile);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, apkLink);
-                startActivityForResult(cameraIntent, 100);
+                startActivityForResult(cameraIntent, Setting.CAMERA_REQUEST_CODE);
             } else {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-                startActivityForResult(cameraIntent, 100);
+                startActivityForResult(cameraIntent, Setting.CAMERA_REQUEST_CODE);
             }
         }
     }
@@ -600,9 +600,9 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
                 ObdeViaUtils.switchLanguage(mActivity, ObdeViaUtils.LANGUAGE_CHINESE, false);
             }
         }
-        if (requestCode == 100) {
+        if (requestCode == Setting.CAMERA_REQUEST_CODE) {
             File photoFile = new File(Setting.SD_IMAGE_PATH, Setting.CAMERA_PHOTO_FILE_NAME);
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = PhotoUtil.getSampleSizeForImageViewDisplay(photoFile.getAbsolutePath(), mUserProfileImageView);
                 options.inJustDecodeBounds = false;
