@@ -555,9 +555,9 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
 
         if (cameraIntent.resolveActivity(mActivity.getPackageManager()) != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri apkLink = FileProvider.getUriForFile(mContext,
+                Uri photoUri = FileProvider.getUriForFile(mContext,
                         "hk.com.obdevia.mobileapp.fileprovider", photoFile);
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, apkLink);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 startActivityForResult(cameraIntent, Setting.CAMERA_REQUEST_CODE);
             } else {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
