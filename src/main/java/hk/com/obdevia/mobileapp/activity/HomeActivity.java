@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
         // From API 21 the system draws small icons as a single-colour silhouette, so a dedicated
         // icon is used there and the launcher icon below that.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             notificationBuilder.setSmallIcon(R.drawable.notification_icon);
         }else{
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);

@@ -743,7 +743,7 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
             builder.setCancelable(false);
             mProgressDialog = builder.create();
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ((ProgressBar) mProgressView.findViewById(R.id.progress_bar)).setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading_spinner));
             }
         }
