@@ -85,7 +85,7 @@ public class HomeFragment extends
         mNewsModelList = getDatabaseOperation().getNewsList(true);
         if (mNewsModelList != null) {
             mPagerAdapter = new HomePagerAdapter(mActivity, mNewsModelList, this);
-            mAutoViewPager.setAdapter((HomePagerAdapter) mPagerAdapter);
+            mAutoViewPager.setAdapter(mPagerAdapter);
             mAutoViewPager.addOnPageChangeListener(this);
             mPagerIndicator.init(mNewsModelList.size());
             mAutoViewPager.setCurrentItem(0);
