@@ -341,7 +341,7 @@ public class OurBrandShopsFragment extends BaseFragment implements
         mGoogleMap = googleMap;
 
         // Move the camera to the start position.
-        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mMapStartPosition, 15.0f));
+        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mMapStartPosition, CAMERA_ZOOM_LEVEL));
 
         if (PermissionUtils.checkPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             mGoogleMap.setMyLocationEnabled(true);
