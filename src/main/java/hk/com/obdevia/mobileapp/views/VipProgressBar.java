@@ -54,13 +54,13 @@ public class VipProgressBar extends RelativeLayout implements View.OnTouchListen
 	/**
 	 * Progress is not recomputed when the maximum changes, so call setHighestValue first.
 	 */
-	public void setVipProgressMoney(int moeny) {
+	public void setVipProgressMoney(int money) {
 		// Integer percent of the maximum, e.g. 250 of 1000 gives 25 and 5 gives 0. A maximum of 0
 		// throws.
-		mVipProgress.setProgress(moeny * 100 / mHighestValue);
-		mProgressLabel.setProgress(moeny * 100 / mHighestValue);
+		mVipProgress.setProgress(money * 100 / mHighestValue);
+		mProgressLabel.setProgress(money * 100 / mHighestValue);
 		// The label bar's thumb is redrawn as a bitmap showing the amount.
-		BitmapDrawable mDrawable = ObdeViaUtils.getProgressLabelDrawable(mContext, R.drawable.vip_progress_label_background, "$ " + moeny);
+		BitmapDrawable mDrawable = ObdeViaUtils.getProgressLabelDrawable(mContext, R.drawable.vip_progress_label_background, "$ " + money);
 		mProgressLabel.setThumb(mDrawable);
 	}
 	
