@@ -45,11 +45,11 @@ public class ObdeViaButton extends LinearLayout {
      * @param attrs
      */
     private void init(AttributeSet attrs) {
-        LinearLayout documents = (LinearLayout)LayoutInflater
+        LinearLayout buttonLayout = (LinearLayout)LayoutInflater
                 .from(mContext)
                 .inflate(R.layout.layout_button, this);
-        buttonText = (TextView)documents.findViewById(R.id.button_text);
-        buttonIcon = (ImageView)documents.findViewById(R.id.button_icon);
+        buttonText = (TextView)buttonLayout.findViewById(R.id.button_text);
+        buttonIcon = (ImageView)buttonLayout.findViewById(R.id.button_icon);
 
         if (attrs != null) {
             TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.ObdeViaButton);
