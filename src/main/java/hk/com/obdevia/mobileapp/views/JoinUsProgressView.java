@@ -41,10 +41,10 @@ public class JoinUsProgressView extends LinearLayout {
     private void init(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.JoinUsProgressView);
-            progress = ta.getInt(0, 0);
+            progress = ta.getInt(R.styleable.JoinUsProgressView_joinUsProgress, 0);
             // The defaults are the first step (0) of 4. For example, progress 2 lights the third
             // dot.
-            totalProgress = ta.getInt(1, 4);
+            totalProgress = ta.getInt(R.styleable.JoinUsProgressView_joinUsTotalProgress, 4);
             ta.recycle();
         }
 

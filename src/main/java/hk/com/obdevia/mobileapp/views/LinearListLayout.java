@@ -34,7 +34,7 @@ public class LinearListLayout extends LinearLayout implements View.OnClickListen
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LinearListLayout);
-            dividerHeight = ta.getDimensionPixelSize(0, 0);
+            dividerHeight = ta.getDimensionPixelSize(R.styleable.LinearListLayout_linearListDividerHeight, 0);
             ta.recycle();
         }
         init();

@@ -53,14 +53,13 @@ public class ObdeViaButton extends LinearLayout {
 
         if (attrs != null) {
             TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.ObdeViaButton);
-            // The numbers are positions in R.styleable.ObdeViaButton, so reordering the
-            // declared attributes changes what each read returns. -1 marks an unset icon or text.
-            textResource = ta.getResourceId(1, -1);
-            textColorResource = ta.getResourceId(2, R.color.colorTextRed);
+            // -1 marks an unset icon or text.
+            textResource = ta.getResourceId(R.styleable.ObdeViaButton_obdeViaButtonText, -1);
+            textColorResource = ta.getResourceId(R.styleable.ObdeViaButton_obdeViaButtonTextColor, R.color.colorTextRed);
             // getDimensionPixelSize already returns pixels, which is why the size is applied with
             // COMPLEX_UNIT_PX below. The default is general_text_size.
-            textSize = ta.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.general_text_size));
-            buttonIconResource = ta.getResourceId(0, -1);
+            textSize = ta.getDimensionPixelSize(R.styleable.ObdeViaButton_obdeViaButtonTextSize, getResources().getDimensionPixelSize(R.dimen.general_text_size));
+            buttonIconResource = ta.getResourceId(R.styleable.ObdeViaButton_obdeViaButtonIcon, -1);
 
             ta.recycle();
         }

@@ -74,7 +74,7 @@ public class ObdeViaEditText extends LinearLayout {
             TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.ObdeViaEditText);
 
             // set inputType from attrs
-            int inputTypeValue = ta.getInt(5, 1);
+            int inputTypeValue = ta.getInt(R.styleable.ObdeViaEditText_oet_f_inputType, 1);
             // TYPE_CLASS_TEXT (1) + TYPE_TEXT_VARIATION_PASSWORD (128) = 129. For this value only
             // the masking is applied, and the input type is left as the layout has it.
             if (inputTypeValue == InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -93,12 +93,12 @@ public class ObdeViaEditText extends LinearLayout {
             }
 
             // set gravity of the layout from attrs (default = right gravity)
-            int buttonGravity = ta.getInt(2, GRAVITY_RIGHT);
+            int buttonGravity = ta.getInt(R.styleable.ObdeViaEditText_oet_c_gravity, GRAVITY_RIGHT);
             // With left gravity the hint moves into the EditText, its margins are cleared and the
             // separate label is hidden. With right gravity the label shows the hint.
             if (buttonGravity == GRAVITY_LEFT) {
                 content.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                content.setHint(ta.getResourceId(3, R.string.empty_field));
+                content.setHint(ta.getResourceId(R.styleable.ObdeViaEditText_oet_d_hint, R.string.empty_field));
                 // The cast holds only while the EditText's parent in layout_edittext is a
                 // LinearLayout.
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) content.getLayoutParams();
@@ -107,18 +107,18 @@ public class ObdeViaEditText extends LinearLayout {
                 hint.setVisibility(View.GONE);
             }
             else {
-                hint.setText(ta.getResourceId(3, R.string.empty_field));
+                hint.setText(ta.getResourceId(R.styleable.ObdeViaEditText_oet_d_hint, R.string.empty_field));
             }
-            content.setText(ta.getString(1));
+            content.setText(ta.getString(R.styleable.ObdeViaEditText_oet_b_text));
 
             content.setCursorVisible(true);
 
             // set isRequired from attrs (default = false)
-            if (ta.getBoolean(7, false))
+            if (ta.getBoolean(R.styleable.ObdeViaEditText_oet_h_required, false))
                 star.setVisibility(VISIBLE);
 
             // set isDropdown from attrs (default = false)
-            if (ta.getBoolean(8, false)) {
+            if (ta.getBoolean(R.styleable.ObdeViaEditText_oet_i_dropdown, false)) {
                 // Drop-down mode has no keyboard. Clicks on the field or the row go to
                 // onDropDownButtonClickListener, which is read at click time, so it may be set
                 // after inflation.
@@ -159,7 +159,7 @@ public class ObdeViaEditText extends LinearLayout {
             }
 
             // multiline: hide the hint and allow several lines
-            if (ta.getBoolean(6, false)) {
+            if (ta.getBoolean(R.styleable.ObdeViaEditText_oet_g_multiline, false)) {
                 // This runs after the gravity step, so multiline overrides either gravity with
                 // START and hides the label in both cases.
                 hint.setVisibility(GONE);
@@ -168,7 +168,7 @@ public class ObdeViaEditText extends LinearLayout {
             }
 
             // set visibleButton from attrs (default = false)
-            if (ta.getBoolean(9, false)) {
+            if (ta.getBoolean(R.styleable.ObdeViaEditText_oet_j_visibleButton, false)) {
                 visibleButton.setVisibility(VISIBLE);
                 // This reuses the object from the password input type, so the toggle's equals
                 // check recognises it. A field with the toggle always starts masked.
@@ -205,7 +205,7 @@ public class ObdeViaEditText extends LinearLayout {
                 });
             }
 
-            int styleSelection = ta.getInt(0, 1);
+            int styleSelection = ta.getInt(R.styleable.ObdeViaEditText_oet_a_style, 1);
             // Style 2 is the green variant; the default 1 keeps the layout's colours. A hidden
             // toggle becomes INVISIBLE, so its space stays reserved.
             if (styleSelection == 2) {
@@ -220,7 +220,7 @@ public class ObdeViaEditText extends LinearLayout {
 
             // Only 6 (IME_ACTION_DONE) is applied. Any other value, including the default 5,
             // leaves the EditText's own IME options in place.
-            int imeType = ta.getInt(4, 5);
+            int imeType = ta.getInt(R.styleable.ObdeViaEditText_oet_e_imeOptions, 5);
             if (imeType == 6) {
                 content.setImeOptions(imeType);
             }

@@ -41,7 +41,7 @@ public class ObdeViaTextView extends AppCompatTextView {
             TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.ObdeViaTextView);
             // The value is read as a resource id, so a literal colour value in XML falls back to
             // white.
-            textColorResource = ta.getResourceId(0, android.R.color.white);
+            textColorResource = ta.getResourceId(R.styleable.ObdeViaTextView_obdeViaTextViewColor, android.R.color.white);
 
             ta.recycle();
         }
