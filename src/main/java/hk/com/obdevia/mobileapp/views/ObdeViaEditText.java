@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,7 +75,7 @@ public class ObdeViaEditText extends LinearLayout {
             TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.ObdeViaEditText);
 
             // set inputType from attrs
-            int inputTypeValue = ta.getInt(R.styleable.ObdeViaEditText_oet_f_inputType, 1);
+            int inputTypeValue = ta.getInt(R.styleable.ObdeViaEditText_oet_f_inputType, InputType.TYPE_CLASS_TEXT);
             // TYPE_CLASS_TEXT (1) + TYPE_TEXT_VARIATION_PASSWORD (128) = 129. For this value only
             // the masking is applied, and the input type is left as the layout has it.
             if (inputTypeValue == InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -82,7 +83,7 @@ public class ObdeViaEditText extends LinearLayout {
                 passwordTransformationMethod = new PasswordTransformationMethod();
                 content.setTransformationMethod(passwordTransformationMethod);
             }
-            else if (inputTypeValue == 0) {
+            else if (inputTypeValue == InputType.TYPE_NULL) {
                 // Input type 0 makes the field display-only: not clickable and not focusable.
                 content.setInputType(inputTypeValue);
                 content.setClickable(false);
@@ -220,8 +221,8 @@ public class ObdeViaEditText extends LinearLayout {
 
             // Only 6 (IME_ACTION_DONE) is applied. Any other value, including the default 5,
             // leaves the EditText's own IME options in place.
-            int imeType = ta.getInt(R.styleable.ObdeViaEditText_oet_e_imeOptions, 5);
-            if (imeType == 6) {
+            int imeType = ta.getInt(R.styleable.ObdeViaEditText_oet_e_imeOptions, EditorInfo.IME_ACTION_NEXT);
+            if (imeType == EditorInfo.IME_ACTION_DONE) {
                 content.setImeOptions(imeType);
             }
 
