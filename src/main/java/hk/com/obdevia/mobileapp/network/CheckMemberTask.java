@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import hk.com.obdevia.mobileapp.APIModel.CheckMember;
 import hk.com.obdevia.mobileapp.databases.DatabaseOperation;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 /**
  * Saves a confirmed member record to the local database off the UI thread, then tells the caller
@@ -35,10 +36,9 @@ public class CheckMemberTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void unused) {
-        // The callback is optional. Call id 2 (RESULT_NOT_ENOUGH_PARAMETERS) is how listeners
-        // recognise a finished member check.
+        // The callback is optional.
         if (interfaces != null) {
-            interfaces.onVolleySuccess(VolleyModule.RESULT_NOT_ENOUGH_PARAMETERS,
+            interfaces.onVolleySuccess(Setting.TAG_CheckMember,
                     VolleyModule.RESULT_OK);
         }
     }

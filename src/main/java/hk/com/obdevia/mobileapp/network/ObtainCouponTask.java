@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import hk.com.obdevia.mobileapp.APIModel.ObtainCoupon;
 import hk.com.obdevia.mobileapp.databases.DatabaseOperation;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 /**
  * Saves coupon data on a background thread. A save that throws returns false, so onPostExecute can
@@ -45,13 +46,13 @@ public class ObtainCouponTask extends AsyncTask<Void, Void, Boolean> {
         // dropped.
         if (result.equals(true)) {
             if (interfaces != null) {
-                interfaces.onVolleySuccess(10,
+                interfaces.onVolleySuccess(Setting.TAG_ObtainCoupon,
                         VolleyModule.RESULT_OK);
             }
         }
         else {
             if (interfaces != null) {
-                interfaces.onVolleyError(10,
+                interfaces.onVolleyError(Setting.TAG_ObtainCoupon,
                         VolleyModule.RESULT_ERROR, null);
             }
         }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import hk.com.obdevia.mobileapp.APIModel.ObtainPurchaseHistory;
 import hk.com.obdevia.mobileapp.databases.DatabaseOperation;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 /**
  * Saves purchase history off the UI thread. Any exception from the database write becomes false
@@ -41,16 +42,14 @@ public class ObtainPurchaseHistoryTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // RESULT_RECORD_EXISTED (9) is the call id here, not the outcome. The outcome is the
-        // second argument.
         if (result.equals(true)) {
             if (interfaces != null) {
-                interfaces.onVolleySuccess(VolleyModule.RESULT_RECORD_EXISTED,
+                interfaces.onVolleySuccess(Setting.TAG_ObtainPurchaseHistory,
                         VolleyModule.RESULT_OK);
             }
         } else {
             if (interfaces != null) {
-                interfaces.onVolleyError(VolleyModule.RESULT_RECORD_EXISTED,
+                interfaces.onVolleyError(Setting.TAG_ObtainPurchaseHistory,
                         VolleyModule.RESULT_ERROR, null);
             }
         }

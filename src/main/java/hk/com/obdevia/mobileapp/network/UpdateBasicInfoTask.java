@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import hk.com.obdevia.mobileapp.APIModel.UpdateBasicInfo;
 import hk.com.obdevia.mobileapp.databases.DatabaseOperation;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 /**
  * Writes basic info to the local database on a background thread. Nothing is caught, so whenever
@@ -36,9 +37,8 @@ public class UpdateBasicInfoTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void unused) {
-        // Call id RESULT_OK (1) marks the basic-info call.
         if (interfaces != null) {
-            interfaces.onVolleySuccess(VolleyModule.RESULT_OK,
+            interfaces.onVolleySuccess(Setting.TAG_UpdateBasicInfo,
                     VolleyModule.RESULT_OK);
         }
     }

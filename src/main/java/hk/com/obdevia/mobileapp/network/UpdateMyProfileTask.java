@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import hk.com.obdevia.mobileapp.APIModel.UpdateMyProfile;
 import hk.com.obdevia.mobileapp.databases.DatabaseOperation;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 /**
  * Saves the profile returned by the server on a background thread. A failing write becomes false,
@@ -41,17 +42,15 @@ public class UpdateMyProfileTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // Call id 8 (RESULT_RECORD_IS_NOT_EXISTED) marks this call. Success and error both carry
-        // it, with RESULT_OK or RESULT_ERROR as the outcome.
         if (result.equals(true)) {
             if (interfaces != null) {
-                interfaces.onVolleySuccess(VolleyModule.RESULT_RECORD_IS_NOT_EXISTED,
+                interfaces.onVolleySuccess(Setting.TAG_UpdateMyProfile,
                         VolleyModule.RESULT_OK);
             }
         }
         else {
             if (interfaces != null) {
-                interfaces.onVolleyError(VolleyModule.RESULT_RECORD_IS_NOT_EXISTED,
+                interfaces.onVolleyError(Setting.TAG_UpdateMyProfile,
                         VolleyModule.RESULT_ERROR, null);
             }
         }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import hk.com.obdevia.mobileapp.APIModel.VerLog;
 import hk.com.obdevia.mobileapp.databases.DatabaseOperation;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 /**
  * Stores the VerLog response locally off the UI thread. A thrown exception yields false and the
@@ -41,17 +42,15 @@ public class VerLogTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // Call id 7 (RESULT_SOME_CONTENT_CONTAIN_ERROR) is sent even on success, so listeners must
-        // read the second argument for the outcome.
         if (result.equals(true)) {
             if (interfaces != null) {
-                interfaces.onVolleySuccess(VolleyModule.RESULT_SOME_CONTENT_CONTAIN_ERROR,
+                interfaces.onVolleySuccess(Setting.TAG_VerLog,
                         VolleyModule.RESULT_OK);
             }
         }
         else {
             if (interfaces != null) {
-                interfaces.onVolleyError(VolleyModule.RESULT_SOME_CONTENT_CONTAIN_ERROR,
+                interfaces.onVolleyError(Setting.TAG_VerLog,
                         VolleyModule.RESULT_ERROR, null);
             }
         }

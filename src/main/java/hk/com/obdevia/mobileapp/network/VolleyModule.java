@@ -43,9 +43,8 @@ import org.json.JSONObject;
  */
 public class VolleyModule {
     /**
-     * Outcome codes, compared with the server's "Result" field. The same constants also serve as
-     * call ids (for example 3 for registration), so apiCode identifies the call and result gives
-     * the outcome.
+     * Outcome codes, compared with the server's "Result" field. The call ids are Setting's TAG_
+     * values.
      */
     public static final int RESULT_ERROR = 0;
     public static final int RESULT_OK = 1;
@@ -157,17 +156,17 @@ public class VolleyModule {
                         // pushType is added to the JSON so the listener knows which push type the
                         // data belongs to.
                         jsonObject.put("pt", pushType);
-                        interfaces.onVolleySuccess(20, jsonObject);
+                        interfaces.onVolleySuccess(Setting.TAG_GetCDNPushContent, jsonObject);
                     }
                     else {
                         String eMsg = jsonObject.optString("MSG");
-                        interfaces.onVolleyError(20, RESULT_ERROR, eMsg);
+                        interfaces.onVolleyError(Setting.TAG_GetCDNPushContent, RESULT_ERROR, eMsg);
                     }
                 }
                 catch (Exception e) {
                     // Malformed JSON ends here and is reported with a null message.
                     e.printStackTrace();
-                    interfaces.onVolleyError(20, RESULT_ERROR, null);
+                    interfaces.onVolleyError(Setting.TAG_GetCDNPushContent, RESULT_ERROR, null);
                 }
             }
         }, new Response.ErrorListener() {
@@ -177,11 +176,11 @@ public class VolleyModule {
                 // If a network is present the failure is reported as a connection error; otherwise
                 // as no network.
                 if (MyUtil.checkNetwork(context)) {
-                    interfaces.onVolleyError(20, RESULT_ERROR,
+                    interfaces.onVolleyError(Setting.TAG_GetCDNPushContent, RESULT_ERROR,
                             context.getString(R.string.connection_error));
                 }
                 else {
-                    interfaces.onVolleyError(20, RESULT_ERROR,
+                    interfaces.onVolleyError(Setting.TAG_GetCDNPushContent, RESULT_ERROR,
                             context.getString(R.string.no_network));
                 }
             }
@@ -236,9 +235,9 @@ public class VolleyModule {
                                                 .execute();
                                     } else {
                                         if (interfaces != null) {
-                                            // Call id RESULT_OK (1) matches the one
-                                            // UpdateBasicInfoTask sends on success.
-                                            interfaces.onVolleyError(RESULT_OK, updateBasicInfo.getResult(),
+                                            // The call id matches the one UpdateBasicInfoTask
+                                            // sends on success.
+                                            interfaces.onVolleyError(Setting.TAG_UpdateBasicInfo, updateBasicInfo.getResult(),
                                                     updateBasicInfo.getEMsg());
                                         }
                                     }
@@ -247,18 +246,19 @@ public class VolleyModule {
                                     CheckMember checkMember = gson.
                                             fromJson(response, CheckMember.class);
                                     // Only Result 1 with ME 1 saves the member. ME 2 and every
-                                    // other combination report an error with call id 2.
+                                    // other combination report an error with call id
+                                    // TAG_CheckMember.
                                     if (checkMember.getResult() == 1 && checkMember.getME() == 1) {
                                         new CheckMemberTask(context, checkMember, interfaces)
                                                 .execute();
                                     } else if (checkMember.getResult() == 1 && checkMember.getME() == 2) {
                                         if (interfaces != null) {
-                                            interfaces.onVolleyError(RESULT_NOT_ENOUGH_PARAMETERS,
+                                            interfaces.onVolleyError(Setting.TAG_CheckMember,
                                                     checkMember.getResult(), checkMember.getEMsg());
                                         }
                                     } else {
                                         if (interfaces != null) {
-                                            interfaces.onVolleyError(RESULT_NOT_ENOUGH_PARAMETERS,
+                                            interfaces.onVolleyError(Setting.TAG_CheckMember,
                                                     checkMember.getResult(), checkMember.getEMsg());
                                         }
                                     }
@@ -267,20 +267,19 @@ public class VolleyModule {
                                 case "/mapi/UReg.php":
                                     jsonObject = new JSONObject(response);
                                     // getInt throws if Result is missing. The outer catch then
-                                    // reports RESULT_ERROR as both id and outcome.
+                                    // reports TAG_General as the id and RESULT_ERROR as the
+                                    // outcome.
                                     int result = jsonObject.getInt("Result");
                                     if (result == RESULT_OK) {
                                         if (interfaces != null) {
-                                            // Call id 3 (RESULT_DATABASE_ACCESS_ERROR) marks
-                                            // registration; result is 1 here.
-                                            interfaces.onVolleySuccess(RESULT_DATABASE_ACCESS_ERROR, result);
+                                            interfaces.onVolleySuccess(Setting.TAG_UReg, result);
                                         }
                                     }
                                     else {
                                         if (interfaces != null) {
                                             // getString throws if EMsg is absent, which turns this
                                             // into the generic catch error with no message.
-                                            interfaces.onVolleyError(RESULT_DATABASE_ACCESS_ERROR, result,
+                                            interfaces.onVolleyError(Setting.TAG_UReg, result,
                                                     jsonObject.getString("EMsg"));
                                         }
                                     }
@@ -292,12 +291,12 @@ public class VolleyModule {
                                     result = jsonObject.getInt("Result");
                                     if (result == RESULT_OK) {
                                         if (interfaces != null) {
-                                            interfaces.onVolleySuccess(RESULT_INVALID_PARAMETER, result);
+                                            interfaces.onVolleySuccess(Setting.TAG_ForgotPwd, result);
                                         }
                                     }
                                     else {
                                         if (interfaces != null) {
-                                            interfaces.onVolleyError(RESULT_INVALID_PARAMETER, result,
+                                            interfaces.onVolleyError(Setting.TAG_ForgotPwd, result,
                                                     jsonObject.getString("EMsg"));
                                         }
                                     }
@@ -307,12 +306,12 @@ public class VolleyModule {
                                     result = jsonObject.getInt("Result");
                                     if (result == RESULT_OK) {
                                         if (interfaces != null) {
-                                            interfaces.onVolleySuccess(RESULT_NOT_SUPPORTED_API_VERSION, result);
+                                            interfaces.onVolleySuccess(Setting.TAG_Modifyuser, result);
                                         }
                                     }
                                     else {
                                         if (interfaces != null) {
-                                            interfaces.onVolleyError(RESULT_NOT_SUPPORTED_API_VERSION, result,
+                                            interfaces.onVolleyError(Setting.TAG_Modifyuser, result,
                                                     jsonObject.getString("EMsg"));
                                         }
                                     }
@@ -322,12 +321,12 @@ public class VolleyModule {
                                     result = jsonObject.getInt("Result");
                                     if (result == RESULT_OK) {
                                         if (interfaces != null) {
-                                            interfaces.onVolleySuccess(RESULT_ACCOUNT_NO_RIGHT, result);
+                                            interfaces.onVolleySuccess(Setting.TAG_ChangePwd, result);
                                         }
                                     }
                                     else {
                                         if (interfaces != null) {
-                                            interfaces.onVolleyError(RESULT_ACCOUNT_NO_RIGHT, result,
+                                            interfaces.onVolleyError(Setting.TAG_ChangePwd, result,
                                                     jsonObject.getString("EMsg"));
                                         }
                                     }
@@ -340,7 +339,7 @@ public class VolleyModule {
                                         new VerLogTask(context, verLog, interfaces).execute();
                                     } else {
                                         if (interfaces != null) {
-                                            interfaces.onVolleyError(RESULT_SOME_CONTENT_CONTAIN_ERROR,
+                                            interfaces.onVolleyError(Setting.TAG_VerLog,
                                                     verLog.getResult(), verLog.getEMsg());
                                         }
                                     }
@@ -353,7 +352,7 @@ public class VolleyModule {
                                                 .execute();
                                     } else {
                                         if (interfaces != null) {
-                                            interfaces.onVolleyError(RESULT_RECORD_IS_NOT_EXISTED,
+                                            interfaces.onVolleyError(Setting.TAG_UpdateMyProfile,
                                                     updateMyProfile.getResult(), updateMyProfile.getEMsg());
                                         }
                                     }
@@ -369,7 +368,7 @@ public class VolleyModule {
                                             // Call ids here (9 for purchase history, 10 for
                                             // coupons) match the ids their tasks send on success,
                                             // so one listener can handle both outcomes.
-                                            interfaces.onVolleyError(RESULT_RECORD_EXISTED,
+                                            interfaces.onVolleyError(Setting.TAG_ObtainPurchaseHistory,
                                                     purchaseHistory.getResult(), purchaseHistory.getEMsg());
                                         }
                                     }
@@ -382,7 +381,7 @@ public class VolleyModule {
                                     } else {
                                         if (interfaces != null) {
                                             interfaces.onVolleyError(
-                                                    10, obtainCoupon.getResult(),
+                                                    Setting.TAG_ObtainCoupon, obtainCoupon.getResult(),
                                                     obtainCoupon.getEMsg());
                                         }
                                     }
@@ -391,8 +390,8 @@ public class VolleyModule {
                                 case "/mapi/AccountDeletion.php":
                                     // Both URLs share this body. AccountDeletion reports call id
                                     // 13 and RegToken 11.
-                                    int apiCode = 13;
-                                    if (path.equals("/mapi/RegToken.php")) apiCode = 11;
+                                    int apiCode = Setting.TAG_DeleteAccount;
+                                    if (path.equals("/mapi/RegToken.php")) apiCode = Setting.TAG_RegToken;
                                     jsonObject = new JSONObject(response);
                                     result = jsonObject.getInt("Result");
                                     if (result == RESULT_OK) {
@@ -410,11 +409,11 @@ public class VolleyModule {
                             }
                         } catch (Exception e) {
                             // Any parse failure ends here, including a null from Gson on an empty
-                            // body. apiCode is RESULT_ERROR, so the listener cannot tell which
+                            // body. apiCode is TAG_General, so the listener cannot tell which
                             // call failed.
                             e.printStackTrace();
                             if (interfaces != null) {
-                                interfaces.onVolleyError(RESULT_ERROR, RESULT_ERROR, null);
+                                interfaces.onVolleyError(Setting.TAG_General, RESULT_ERROR, null);
                             }
                         }
                     }
@@ -445,11 +444,11 @@ public class VolleyModule {
                             else if (error instanceof ParseError) {
                                 message += "\n\n" + "Parse error";
                             }
-                            interfaces.onVolleyError(RESULT_ERROR, RESULT_ERROR, message);
+                            interfaces.onVolleyError(Setting.TAG_General, RESULT_ERROR, message);
                         }
                     } else {
                         if (interfaces != null) {
-                            interfaces.onVolleyError(RESULT_ERROR, RESULT_ERROR,
+                            interfaces.onVolleyError(Setting.TAG_General, RESULT_ERROR,
                                     context.getString(R.string.no_network));
                         }
                     }
