@@ -230,7 +230,7 @@ public class VolleyModule {
                                     // On Result 1 a background task saves the parsed object and
                                     // sends the success callback. Any other Result goes straight
                                     // to onVolleyError with the server's message.
-                                    if (updateBasicInfo.getResult() == 1) {
+                                    if (updateBasicInfo.getResult() == RESULT_OK) {
                                         new UpdateBasicInfoTask(context, updateBasicInfo, interfaces)
                                                 .execute();
                                     } else {
@@ -248,10 +248,10 @@ public class VolleyModule {
                                     // Only Result 1 with ME 1 saves the member. ME 2 and every
                                     // other combination report an error with call id
                                     // TAG_CheckMember.
-                                    if (checkMember.getResult() == 1 && checkMember.getME() == 1) {
+                                    if (checkMember.getResult() == RESULT_OK && checkMember.getME() == Setting.REGISTRATION_MEMBER_EXIST) {
                                         new CheckMemberTask(context, checkMember, interfaces)
                                                 .execute();
-                                    } else if (checkMember.getResult() == 1 && checkMember.getME() == 2) {
+                                    } else if (checkMember.getResult() == RESULT_OK && checkMember.getME() == Setting.REGISTRATION_MEMBER_NOT_EXIST) {
                                         if (interfaces != null) {
                                             interfaces.onVolleyError(Setting.TAG_CheckMember,
                                                     checkMember.getResult(), checkMember.getEMsg());
@@ -335,7 +335,7 @@ public class VolleyModule {
                                 case "/mapi/VerLog.php":
                                     VerLog verLog = gson.
                                             fromJson(response, VerLog.class);
-                                    if (verLog.getResult() == 1) {
+                                    if (verLog.getResult() == RESULT_OK) {
                                         new VerLogTask(context, verLog, interfaces).execute();
                                     } else {
                                         if (interfaces != null) {
@@ -347,7 +347,7 @@ public class VolleyModule {
                                 case "/mapi/UpdateMyProfile.php":
                                     UpdateMyProfile updateMyProfile = gson.
                                             fromJson(response, UpdateMyProfile.class);
-                                    if (updateMyProfile.getResult() == 1) {
+                                    if (updateMyProfile.getResult() == RESULT_OK) {
                                         new UpdateMyProfileTask(context, updateMyProfile, interfaces)
                                                 .execute();
                                     } else {
@@ -360,7 +360,7 @@ public class VolleyModule {
                                 case "/mapi/ObtainPurchaseHistory.php":
                                     ObtainPurchaseHistory purchaseHistory = gson.
                                             fromJson(response, ObtainPurchaseHistory.class);
-                                    if (purchaseHistory.getResult() == 1) {
+                                    if (purchaseHistory.getResult() == RESULT_OK) {
                                         new ObtainPurchaseHistoryTask
                                                 (context, purchaseHistory, interfaces).execute();
                                     } else {
@@ -376,7 +376,7 @@ public class VolleyModule {
                                 case "/mapi/ObtainCoupon.php":
                                     ObtainCoupon obtainCoupon = gson.
                                             fromJson(response, ObtainCoupon.class);
-                                    if (obtainCoupon.getResult() == 1) {
+                                    if (obtainCoupon.getResult() == RESULT_OK) {
                                         new ObtainCouponTask(context, obtainCoupon, interfaces).execute();
                                     } else {
                                         if (interfaces != null) {
