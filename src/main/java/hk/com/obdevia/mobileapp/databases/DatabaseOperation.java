@@ -702,7 +702,7 @@ public class DatabaseOperation {
 		
 		// brandID 1 drops the brand filter and lists shops of every brand in the given area. Any
 		// other ID filters by both brand and area.
-		if(brandID != 1) {
+		if(brandID != Setting.OUR_BRANDS_ALL_BRANDS) {
 			cursor = database.rawQuery("SELECT * FROM it_brand_shop WHERE status = " + 1 + " AND brand_id = ? AND area_id = ? " +
 					"ORDER BY modify_date DESC", new String[] {String.valueOf(brandID), String.valueOf(areaID)});	
 		} else {
@@ -758,7 +758,7 @@ public class DatabaseOperation {
 			
 			int languageID = ObdeViaUtils.getLanguageIDInteger(ObdeViaApplication.getAppContext());
 			
-			if(languageID == 1) {
+			if(languageID == Setting.LANGUAGE_ENGLISH) {
 				aboutUsModel.setAboutUsContent(cursor.getString(cursor.getColumnIndex("about_us_en")));
 			} else {
 				aboutUsModel.setAboutUsContent(cursor.getString(cursor.getColumnIndex("about_us_tc")));
@@ -786,7 +786,7 @@ public class DatabaseOperation {
 			
 			int languageID = ObdeViaUtils.getLanguageIDInteger(ObdeViaApplication.getAppContext());
 			
-			if(languageID == 1) {
+			if(languageID == Setting.LANGUAGE_ENGLISH) {
 				myAccountInfoModel.setPromotionSchemeTitleString(cursor.getString(cursor.getColumnIndex("promo_sch_title_en")));
 				myAccountInfoModel.setPromotionSchemeString(cursor.getString(cursor.getColumnIndex("promo_sch_en")));
 				myAccountInfoModel.setRewardPointExchangeTableTitleString(cursor.getString(cursor.getColumnIndex("rp_ex_title_en")));
@@ -819,7 +819,7 @@ public class DatabaseOperation {
 		if(cursor.moveToFirst()) {
 			
 			int languageID = ObdeViaUtils.getLanguageIDInteger(ObdeViaApplication.getAppContext());
-			if(languageID == 1) {
+			if(languageID == Setting.LANGUAGE_ENGLISH) {
 				privacy = cursor.getString(cursor.getColumnIndex("privacy_en"));
 			} else {
 				privacy = cursor.getString(cursor.getColumnIndex("privacy_tc"));
@@ -844,7 +844,7 @@ public class DatabaseOperation {
 		
 		if(cursor.moveToFirst()) {
 			int languageID = ObdeViaUtils.getLanguageIDInteger(ObdeViaApplication.getAppContext());
-			if(languageID == 1) {
+			if(languageID == Setting.LANGUAGE_ENGLISH) {
 				tc = cursor.getString(cursor.getColumnIndex("tc_en"));
 			} else {
 				tc = cursor.getString(cursor.getColumnIndex("tc_tc"));
