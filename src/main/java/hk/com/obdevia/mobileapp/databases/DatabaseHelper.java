@@ -280,8 +280,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// These indexes have no IF NOT EXISTS, so they must stay in onCreate, which runs once per
 		// database file. Running them a second time on the same file throws. The table names here
 		// are literals and must match TABLE_BRAND_SHOP and TABLE_COUPON.
-		String sql_toCreateIndex = "CREATE INDEX shop_code_index ON it_brand_shop(shop_code)";
-		sqLiteDatabase.execSQL(sql_toCreateIndex);
+		sqLiteDatabase.execSQL("CREATE INDEX shop_code_index ON it_brand_shop(shop_code)");
 		sqLiteDatabase.execSQL("CREATE INDEX status_index ON it_coupon(status)");
 		// Fresh installs get only the version-1 user table from onCreate, so this call runs the
 		// version-1 steps to add the later columns. Passing 1 is what makes the branch in

@@ -439,7 +439,7 @@ public class DatabaseOperation {
 		// Only rewrites an existing it_user row whose id matches. With no matching row nothing is
 		// stored and no error is raised.
 		database.updateWithOnConflict("it_user", contentValues, "id = ?",
-				new String[]{AESHelper.decrypt(String.valueOf(updateMyProfile.getID()))},
+				new String[]{AESHelper.decrypt(updateMyProfile.getID())},
 				SQLiteDatabase.CONFLICT_REPLACE);
 
 		getDatabaseOperation().closeDatabase();
@@ -963,8 +963,7 @@ public class DatabaseOperation {
 		
 		List<PromotionModel> promotionModelList = null;
 
-		Cursor cursor = null;
-		cursor = database.rawQuery("SELECT * FROM it_promotion WHERE status = " + 1 + " ORDER BY modify_date DESC", null);
+		Cursor cursor = database.rawQuery("SELECT * FROM it_promotion WHERE status = " + 1 + " ORDER BY modify_date DESC", null);
 
 		String s3p = PreferenceUtil.getString(ObdeViaApplication.getAppContext(), "S3P", "");
 		
