@@ -343,9 +343,9 @@ public class ObdeViaUtils {
         String languageID = "";
 
         if(PreferenceUtil.getString(context, "LANGUAGE_KEY", LANGUAGE_ENGLISH).equals(LANGUAGE_ENGLISH)){
-            languageID = String.valueOf(1);
+            languageID = String.valueOf(Setting.LANGUAGE_ENGLISH);
         }else{
-            languageID = String.valueOf(2);
+            languageID = String.valueOf(Setting.LANGUAGE_TC);
         }
         return languageID;
     }
@@ -354,9 +354,9 @@ public class ObdeViaUtils {
         int languageID;
 
         if(PreferenceUtil.getString(context, "LANGUAGE_KEY", LANGUAGE_ENGLISH).equals(LANGUAGE_ENGLISH)){
-            languageID = 1;
+            languageID = Setting.LANGUAGE_ENGLISH;
         }else{
-            languageID = 2;
+            languageID = Setting.LANGUAGE_TC;
         }
         return languageID;
     }
@@ -447,19 +447,19 @@ public class ObdeViaUtils {
      */
     public static String getShareBrandNameByBrandId(Activity activity, int brandId) {
         if (brandId > 0) {
-            if (brandId == 2) {
+            if (brandId == Setting.OUR_BRANDS_ITALIAN_TOMATO) {
                 // Cake Shop
                 return activity.getString(R.string.share_cake_shop);
-            } else if (brandId == 3) {
+            } else if (brandId == Setting.OUR_BRANDS_ITALIAN_TOMATO_CAFE) {
                 // Cafe
                 return activity.getString(R.string.share_italian_tomato_cafe);
-            } else if (brandId == 4) {
+            } else if (brandId == Setting.OUR_BRANDS_YUMENIYA) {
                 // Yumemiya
                 return activity.getString(R.string.share_yumemiya);
-            } else if (brandId == 5) {
+            } else if (brandId == Setting.OUR_BRANDS_ITALIAN_TOMATO_PIZZERIA) {
                 // Pizzeria
                 return activity.getString(R.string.share_pizzeria);
-            } else if (brandId == 6) {
+            } else if (brandId == Setting.OUR_BRANDS_FARI_BEURRE) {
                 // Fari Beurre
                 return activity.getString(R.string.share_fari_beurre);
             }
