@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import hk.com.obdevia.mobileapp.utils.ObdeViaUtils;
 import hk.com.obdevia.mobileapp.utils.MyUtil;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 import java.util.List;
 
@@ -13,15 +14,15 @@ public class DeepLinkUtils {
 
     // The id is taken from the second-to-last path segment; -1 if missing or invalid
     public static int parseDeepLinkId(Uri data) {
-        int id = -1;
+        int id = Setting.INVALID_IID;
 
         if (data == null) {
-            return -1;
+            return Setting.INVALID_IID;
         }
 
         List<String> pathSegments = data.getPathSegments();
         if (pathSegments == null)
-            return -1;
+            return Setting.INVALID_IID;
 
         int size = pathSegments.size();
 

@@ -76,7 +76,7 @@ public class RegisterFirebaseToken implements Runnable, VolleyModule.VolleyCallb
         }
 
         UserModel userModel = DatabaseOperation.getDatabaseOperation().getUserModel();
-        String userId = userModel != null ? Integer.toString(userModel.getUserId()) : "-1";
+        String userId = userModel != null ? Integer.toString(userModel.getUserId()) : Setting.NON_MEMBER_ID;
         String time = MyUtil.getCurrentTime();
         String endPoint = Setting.URL_RegToken;
         String[] params = {
