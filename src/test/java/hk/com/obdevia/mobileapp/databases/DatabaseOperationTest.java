@@ -59,9 +59,9 @@ public class DatabaseOperationTest extends AppTestCase {
 
     @Test
     public void shopListFiltersByBrandUnlessAllBrands() {
-        List<ShopModel> hongKong = db.getShopModelList(1, 1);
+        List<ShopModel> hongKong = db.getShopModelList(Setting.OUR_BRANDS_ALL_BRANDS, Setting.SHOPS_AREA_HONG_KONG);
         assertEquals(4, hongKong.size());
-        List<ShopModel> cakeShopKowloon = db.getShopModelList(Setting.OUR_BRANDS_ITALIAN_TOMATO, 2);
+        List<ShopModel> cakeShopKowloon = db.getShopModelList(Setting.OUR_BRANDS_ITALIAN_TOMATO, Setting.SHOPS_AREA_KOWLOON);
         assertEquals(1, cakeShopKowloon.size());
         assertEquals("CS-KL01", cakeShopKowloon.get(0).getShopCode());
         assertNull(db.getShopModelList(Setting.OUR_BRANDS_ITALIAN_TOMATO, 99));
