@@ -27,6 +27,7 @@ import hk.com.obdevia.mobileapp.utils.ObdeViaUtils;
 import hk.com.obdevia.mobileapp.views.AutoViewPager;
 import hk.com.obdevia.mobileapp.views.ObdeViaButton;
 import hk.com.obdevia.mobileapp.views.PagerIndicator;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 import java.util.List;
 
@@ -104,7 +105,7 @@ public class HomeFragment extends
         UserModel m = getDatabaseOperation().getUserModel();
         if (m != null) {
             int messageKind = m.getMessageKind();
-            if(messageKind != 0) {
+            if(messageKind != Setting.REMINDER_MESSAGE_KIND_NO_MSG) {
                 String message = m.getMessage();
                 showReminderDialog(message, getReminderDialog(), messageKind);
             }
@@ -199,7 +200,7 @@ public class HomeFragment extends
 
         textViewMessage.setText(message);
         // kind 1 is a reminder, every other kind a congratulation
-        if (messageKind != 1) {
+        if (messageKind != Setting.REMINDER_MESSAGE_KIND_EXPIRE) {
             iconImageView.setImageResource(R.drawable.congratulation_icon);
             titleTextView.setText(R.string.congratulations);
         } else {

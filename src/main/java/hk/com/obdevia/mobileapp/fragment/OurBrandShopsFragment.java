@@ -50,6 +50,7 @@ import hk.com.obdevia.mobileapp.adapter.ShopAdapter;
 import hk.com.obdevia.mobileapp.model.ShopModel;
 import hk.com.obdevia.mobileapp.utils.ObdeViaUtils;
 import hk.com.obdevia.mobileapp.utils.PermissionUtils;
+import hk.com.obdevia.mobileapp.utils.Setting;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,8 +78,8 @@ public class OurBrandShopsFragment extends BaseFragment implements
      * Area ids: 1 is Hong Kong Island, 2 is Kowloon and 3 is New Territories, matching the radio
      * buttons in onCheckedChanged.
      */
-    private int mCurrentBrandId = 1;          // All brand.
-    private int mCurrentAreaId = 1;
+    private int mCurrentBrandId = Setting.OUR_BRANDS_ALL_BRANDS;          // All brand.
+    private int mCurrentAreaId = Setting.SHOPS_AREA_HONG_KONG;
     private GoogleMap mGoogleMap;
 
     private TextView tvOurBrandsTitle;
@@ -224,18 +225,18 @@ public class OurBrandShopsFragment extends BaseFragment implements
     private void setInitialRegIndex() {
         switch (mCurrentBrandId) {
 
-            case 3:
-                mCurrentAreaId = 3;
+            case Setting.OUR_BRANDS_ITALIAN_TOMATO_CAFE:
+                mCurrentAreaId = Setting.SHOPS_AREA_NEW_TERRITORIES;
                 shopButtonRadioGroup.check(R.id.shop_new_territories_button);
                 break;
 
-            case 5:
-                mCurrentAreaId = 2;
+            case Setting.OUR_BRANDS_ITALIAN_TOMATO_PIZZERIA:
+                mCurrentAreaId = Setting.SHOPS_AREA_KOWLOON;
                 shopButtonRadioGroup.check(R.id.shop_kowloon_button);
                 break;
 
             default:
-                mCurrentAreaId = 1;
+                mCurrentAreaId = Setting.SHOPS_AREA_HONG_KONG;
                 shopButtonRadioGroup.check(R.id.shop_hongkong_island_button);
                 break;
 
@@ -298,15 +299,15 @@ public class OurBrandShopsFragment extends BaseFragment implements
         switch (checkedId) {
 
             case R.id.shop_hongkong_island_button:
-                mCurrentAreaId = 1;
+                mCurrentAreaId = Setting.SHOPS_AREA_HONG_KONG;
                 break;
 
             case R.id.shop_kowloon_button:
-                mCurrentAreaId = 2;
+                mCurrentAreaId = Setting.SHOPS_AREA_KOWLOON;
                 break;
 
             case R.id.shop_new_territories_button:
-                mCurrentAreaId = 3;
+                mCurrentAreaId = Setting.SHOPS_AREA_NEW_TERRITORIES;
                 break;
 
         }
@@ -476,27 +477,27 @@ public class OurBrandShopsFragment extends BaseFragment implements
         switch (view.getId()) {
 
             case R.id.all_brand:
-                handleShopListBrandMenuClick(1);
+                handleShopListBrandMenuClick(Setting.OUR_BRANDS_ALL_BRANDS);
                 break;
 
             case R.id.fari_beurre_shop:
-                handleShopListBrandMenuClick(6);
+                handleShopListBrandMenuClick(Setting.OUR_BRANDS_FARI_BEURRE);
                 break;
 
             case R.id.italian_tomato_cafe_shop:
-                handleShopListBrandMenuClick(3);
+                handleShopListBrandMenuClick(Setting.OUR_BRANDS_ITALIAN_TOMATO_CAFE);
                 break;
 
             case R.id.italian_tomato_cake_shop:
-                handleShopListBrandMenuClick(2);
+                handleShopListBrandMenuClick(Setting.OUR_BRANDS_ITALIAN_TOMATO);
                 break;
 
             case R.id.tea_shop:
-                handleShopListBrandMenuClick(4);
+                handleShopListBrandMenuClick(Setting.OUR_BRANDS_YUMENIYA);
                 break;
 
             case R.id.italian_tomato_pizzeria_shop:
-                handleShopListBrandMenuClick(5);
+                handleShopListBrandMenuClick(Setting.OUR_BRANDS_ITALIAN_TOMATO_PIZZERIA);
                 break;
 
             case R.id.our_brands_button:

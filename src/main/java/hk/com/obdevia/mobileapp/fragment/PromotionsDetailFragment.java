@@ -68,8 +68,8 @@ public class PromotionsDetailFragment extends BaseFragment implements OnBackPres
         // reads this field, so it sees 0 until this method has run.
         mEnterType = getArguments().getInt("ENTER_TYPE");
 
-        // enter type 3: opened from the promotions bottom button
-        if (mEnterType == 3) {
+        // enter type PROMOTION: opened from a promotion push
+        if (mEnterType == Setting.PROMOTION) {
             mActivity.setToolBarTitleText(getString(R.string.promotions));
         } else {
             mActivity.setToolBarTitleText(getString(R.string.my_account));
@@ -80,8 +80,8 @@ public class PromotionsDetailFragment extends BaseFragment implements OnBackPres
     @Override
     public HomeActivity.BottomLayoutType setBottomLayout() {
 
-        // Only enter type 3 hides the bottom layout. Every other value shows the account layout.
-        if (mEnterType == 3) {
+        // Only enter type PROMOTION hides the bottom layout. Every other value shows the account layout.
+        if (mEnterType == Setting.PROMOTION) {
             return HomeActivity.BottomLayoutType.NONE;
         } else {
             return HomeActivity.BottomLayoutType.MY_ACCOUNT;
