@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         initTabBar();
         // ENTER_TYPE 0, or a missing extra, gives the plain home screen. Other values are handled
         // in initFragment.
-        initFragment(getIntent().getIntExtra("ENTER_TYPE", 0));
+        initFragment(getIntent().getIntExtra("ENTER_TYPE", Setting.NORMAL));
         handleIntent(getIntent());
     }
 
@@ -165,7 +165,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         // setIntent is needed so that later getIntent() calls (initFragment, onResume,
         // onBackPressed) read the new extras rather than the launch intent.
         setIntent(intent);
-        initFragment(getIntent().getIntExtra("ENTER_TYPE", 0));
+        initFragment(getIntent().getIntExtra("ENTER_TYPE", Setting.NORMAL));
         handleIntent(intent);
     }
 
@@ -378,7 +378,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         super.onResume();
         // Basic info is refreshed only on a normal entry. After a push entry ENTER_TYPE stays
         // non-zero until back is pressed from the pushed detail, which resets it to 0.
-        if (getIntent().getIntExtra("ENTER_TYPE",0) == 0) {
+        if (getIntent().getIntExtra("ENTER_TYPE",Setting.NORMAL) == Setting.NORMAL) {
             callUpdateBasicInfo(false);
         }
         // A brand dialog left pending or open is dropped when the activity returns to the front.
@@ -427,7 +427,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
             // cleared.
             if(mPushDetailBackListener != null && mPushDetailBackListener.isRequireToUpdateBasicInfo()) {
                 callUpdateBasicInfo(true);
-                getIntent().putExtra("ENTER_TYPE", 0);
+                getIntent().putExtra("ENTER_TYPE", Setting.NORMAL);
                 mPushDetailBackListener = null;
             }
         }catch (Exception e) {

@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
                 // if network is allowed, check the update time
                 if (ObdeViaUtils.needCallAPI(databaseOperation.getBasicInfoUpdateDeviceTime(), Setting.UPDATE_GAP_TIME_BASIC_INFO)) {
                     // if it needs to request update time
-                    if (getIntent().getIntExtra("ENTER_TYPE", 0) == 0) {
+                    if (getIntent().getIntExtra("ENTER_TYPE", Setting.NORMAL) == Setting.NORMAL) {
                         updateBasicInfo(databaseOperation);
                     } else {
                         // process push msg directly, ignore basic info update
@@ -168,7 +168,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
     }
 
     private void startApp(long requestTime) {
-        if (getIntent().getIntExtra("ENTER_TYPE", 0) == 0) {
+        if (getIntent().getIntExtra("ENTER_TYPE", Setting.NORMAL) == Setting.NORMAL) {
             new RegisterFirebaseToken(this).start();
         } else {
             Log.i(SplashActivity.class.getSimpleName(), "Launch from push: skip regtoken");
@@ -184,7 +184,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyModule.Vo
                     }
                     Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
                     // pass type and key id to home activity (push will use it later)
-                    intent.putExtra("ENTER_TYPE", getIntent().getIntExtra("ENTER_TYPE", 0));
+                    intent.putExtra("ENTER_TYPE", getIntent().getIntExtra("ENTER_TYPE", Setting.NORMAL));
                     intent.putExtra("PUSH_IID", getIntent().getIntExtra("PUSH_IID", Setting.INVALID_IID));
                     // check the deep link
                     Uri deepLinkUri = getIntent().getData();

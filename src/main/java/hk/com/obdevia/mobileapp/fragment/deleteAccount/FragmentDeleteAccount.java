@@ -137,7 +137,7 @@ public class FragmentDeleteAccount extends Fragment implements VolleyModule.Voll
         Intent intent = new Intent(requireContext(), HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("ENTER_TYPE", 0);
+        intent.putExtra("ENTER_TYPE", Setting.NORMAL);
         intent.putExtra("DELETE_ACCOUNT", true);
         startActivity(intent);
     }
