@@ -68,9 +68,9 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
     private String lastName;
     private String contactNumber;
     private String monthOfBirth;
-    private int titleIndex;
-    private int occupationIndex;
-    private int educationIndex;
+    private int titleCode;
+    private int occupationCode;
+    private int educationCode;
 
     private ScrollView mRootScrollView;
     private CheckBox mSubscribeCheckbox;
@@ -351,34 +351,34 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
             return;
         }
 
-        titleIndex = mTitleIndex + 1;
+        titleCode = mTitleIndex + 1;
 
-        if (!ObdeViaUtils.isEnglish(mContext) && titleIndex > 3) {
-            titleIndex = mTitleIndex + 2;
+        if (!ObdeViaUtils.isEnglish(mContext) && titleCode > 3) {
+            titleCode = mTitleIndex + 2;
         }
 
         if (StringUtils.isEmpty(mOccupationEditText.getText().toString().trim())) {
-            occupationIndex = -1;
+            occupationCode = -1;
         } else {
-            occupationIndex = mOccupationIndex + 1;
+            occupationCode = mOccupationIndex + 1;
         }
 
         if (StringUtils.isEmpty(mEducationEditText.getText().toString().trim())) {
-            educationIndex = -1;
+            educationCode = -1;
         } else {
-            educationIndex = mEducationIndex + 1;
-            if (!ObdeViaUtils.isEnglish(mContext) && educationIndex > 3) {
-                educationIndex = mEducationIndex + 2;
+            educationCode = mEducationIndex + 1;
+            if (!ObdeViaUtils.isEnglish(mContext) && educationCode > 3) {
+                educationCode = mEducationIndex + 2;
             }
         }
 
         UserModel myUserModel = getDatabaseOperation().getUserModel();
 
-        if (titleIndex == myUserModel.getTitle() && firstName.equals(myUserModel.getFirstName()) &&
+        if (titleCode == myUserModel.getTitle() && firstName.equals(myUserModel.getFirstName()) &&
                 lastName.equals(myUserModel.getLastName()) && contactNumber.equals(myUserModel.getPhone()) &&
                 monthOfBirth.equals(myUserModel.getMonthOfBirth()) &&
-                occupationIndex == myUserModel.getOccupation() &&
-                educationIndex == myUserModel.getEducation() &&
+                occupationCode == myUserModel.getOccupation() &&
+                educationCode == myUserModel.getEducation() &&
                 mSubscribed == myUserModel.getAgreePromotion() &&
                 mProfileImageBitmap == null) {
 
@@ -406,10 +406,10 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
                                     monthOfBirth,
                                     firstName,
                                     lastName,
-                                    String.valueOf(titleIndex),
+                                    String.valueOf(titleCode),
                                     contactNumber,
-                                    String.valueOf(occupationIndex),
-                                    String.valueOf(educationIndex),
+                                    String.valueOf(occupationCode),
+                                    String.valueOf(educationCode),
                                     String.valueOf(mSubscribed),
                                     timestamp,
                                     MyUtil.generateMD5(String.valueOf(myUserModel.getUserId()), myUserModel.getVerifyCode(),
@@ -428,10 +428,10 @@ public class MyAccountSettingFragment extends BaseFragment implements View.OnCli
                                     monthOfBirth,
                                     firstName,
                                     lastName,
-                                    String.valueOf(titleIndex),
+                                    String.valueOf(titleCode),
                                     contactNumber,
-                                    String.valueOf(occupationIndex),
-                                    String.valueOf(educationIndex),
+                                    String.valueOf(occupationCode),
+                                    String.valueOf(educationCode),
                                     String.valueOf(mSubscribed),
                                     URLEncoder.encode(PhotoUtil.convertBitmapToString(mProfileImageBitmap), "UTF-8"),
                                     timestamp,
