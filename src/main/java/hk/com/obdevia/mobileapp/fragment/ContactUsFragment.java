@@ -27,7 +27,6 @@ public class ContactUsFragment extends BaseFragment implements RadioGroup.OnChec
      */
     private ContactMethod currentContactMethod = ContactMethod.CALL;
     private RadioGroup mContactMethodGroup;
-    private ObdeViaButton callButton;
     private TextView mContactUsHint;
     private ObdeViaEditText mContactInfoEditText;
     private ObdeViaButton mCallButton;
@@ -61,15 +60,12 @@ public class ContactUsFragment extends BaseFragment implements RadioGroup.OnChec
         super.onViewCreated(view, savedInstanceState);
         mContactUsHint = view.findViewById(R.id.contact_us_hint);
         mContactInfoEditText = view.findViewById(R.id.contact_info_edittext);
-        // mCallButton and callButton both look up call_button, so they are the same view. One gets
-        // its label changed, the other the click listener.
         mCallButton = view.findViewById(R.id.call_button);
 
         mContactMethodGroup = view.findViewById(R.id.contact_method_group);
         mContactMethodGroup.setOnCheckedChangeListener(this);
 
-        callButton = view.findViewById(R.id.call_button);
-        callButton.setOnClickListener(this);
+        mCallButton.setOnClickListener(this);
     }
 
     @Override
