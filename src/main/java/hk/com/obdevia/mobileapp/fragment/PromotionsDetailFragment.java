@@ -26,7 +26,6 @@ import hk.com.obdevia.mobileapp.model.PromotionModel;
 import hk.com.obdevia.mobileapp.network.VolleyModule;
 import hk.com.obdevia.mobileapp.tools.DeepLinkUtils;
 import hk.com.obdevia.mobileapp.utils.ObdeViaUtils;
-import hk.com.obdevia.mobileapp.utils.MyUtil;
 import hk.com.obdevia.mobileapp.utils.Setting;
 
 /**
